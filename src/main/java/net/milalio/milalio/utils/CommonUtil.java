@@ -1,0 +1,15 @@
+package net.milalio.milalio.utils;
+
+import java.util.UUID;
+
+public final class CommonUtil {
+
+    /**
+     * Returns a new random UUID each call, as a 36-character hyphenated string.
+     */
+    public static String getMyUUID() {
+        UUID uuid = UUID.randomUUID();
+        String uniqueId = uuid.toString();
+        return uniqueId;
+    }
+}

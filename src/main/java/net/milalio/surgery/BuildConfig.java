@@ -1,0 +1,11 @@
+package net.milalio.surgery;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String BUILD_TYPE = "release";
+    public static final String APPLICATION_ID = "net.milalio.surgery";
+    public static final String FLAVOR = "online";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0.0";
+    public static final String IP = "https://transform.example";
+}
