@@ -153,12 +153,12 @@ public class MYAPP extends MultiDexApplication {
 
     /**
      * Every service call uses a 30 s connect timeout and form-urlencoded bodies, and goes through
-     * JXGsonParser.
+     * JXGsonParser. The setting milalio.server, when given, replaces IP.
      */
     private void initWebService() {
         OkHttpClient client = new OkHttpClient();
         client.setConnectTimeout(30, TimeUnit.SECONDS);
-        service = new Wasp.Builder(this).setEndpoint(IP).setLogLevel(LogLevel.NONE)
+        service = new Wasp.Builder(this).setEndpoint(System.getProperty("milalio.server", IP)).setLogLevel(LogLevel.NONE)
                 .setWaspHttpStack(new WaspOkHttpStack(client))
                 .setNetworkMode(NetworkMode.LIVE)
                 .setParser(new JXGsonParser()).build().create(WebService.class);

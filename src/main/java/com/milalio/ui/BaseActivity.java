@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -197,10 +198,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         CJBar();
         initView();
         initData();
+        checkNetWorkState = new CheckNetWorkState();
+        registerReceiver(checkNetWorkState, new IntentFilter(ACTION));
      }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(checkNetWorkState);
         super.onDestroy();
     }
 

@@ -35,9 +35,9 @@ public class StartActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		// Forwards to MainActivity and finishes at once, so this activity never stays on the back
+		// Forwards to HomeActivity and finishes at once, so this activity never stays on the back
 		// stack.
-		goNextActivity(MainActivity.class);
+		goNextActivity(HomeActivity.class);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class BigDoctorHomeFragment extends BaseFragment implements OnClickListen
 	public View getCustomView(LayoutInflater inflater, ViewGroup container) {
 		this.mContext = inflater.getContext();
 		view = inflater.inflate(R.layout.big_doctor_home, null);
-		// Registered on each getCustomView call and unregistered in onDestroy.
+		// Registered on each getCustomView call and unregistered in onDestroyView.
 		EventBus.getDefault().register(this);
 		return view;
 	}
@@ -201,8 +201,8 @@ public class BigDoctorHomeFragment extends BaseFragment implements OnClickListen
 		}
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 }

@@ -182,8 +182,9 @@ public class ReserveFragment extends BaseFragment {
     private boolean hasMore = true;//标记有没有下一页数据
 
     /**
-     * isFirst = true resets start to 0, so the next page replaces the list instead of appending to
-     * it. refresh(-1, -1, -1, "", true) loads the unfiltered first page.
+     * isFirst = true resets start to 0 and the "no more" state, so the next page replaces the list
+     * instead of appending to it and later pages load again. refresh(-1, -1, -1, "", true) loads
+     * the unfiltered first page.
      */
     public void refresh(int areaId, int sectionId, int titleId, String keyword, boolean isFirst) {
         this.areaId = areaId;
@@ -191,8 +192,11 @@ public class ReserveFragment extends BaseFragment {
         this.titleId = titleId;
         this.isFirst = isFirst;
         this.keyword = keyword;
-        if (isFirst)
+        if (isFirst) {
             start = 0;//涉及到筛选,重置列表
+            hasMore = true;
+            reserve_recyclerview.setNoMore(false);
+        }
         getData();
     }
 

@@ -8,7 +8,10 @@ import com.milalio.entity.GetTokenResp;
 import com.milalio.toolbox.HttpHelper;
 import com.orhanobut.wasp.CallBack;
 import com.orhanobut.wasp.WaspError;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -59,6 +62,18 @@ public class UpFileManager {
         mContext = context;
     }
 
+    /**
+     * Qiniu's own upload hosts, unless the setting milalio.upload names another one.
+     */
+    private static Configuration uploadConfiguration() {
+        String host = System.getProperty("milalio.upload");
+        Configuration.Builder builder = new Configuration.Builder();
+        if (host != null) {
+            builder.zone(new Zone(new ServiceAddress(host), new ServiceAddress(host)));
+        }
+        return builder.build();
+    }
+
 
     /****
      * 根据不同的bucket   让我获取不同的token
@@ -68,7 +83,7 @@ public class UpFileManager {
      */
     public void startUploadFile(final FileEntity fileEntity, String uploadBucket, final UpFileCallBack completionCallBack) {
         //初始化UploadManager
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(uploadConfiguration());
         // Flags are chosen by bucket. Chat, avatar and media are public without a watermark,
         // idcard is private without a watermark, and any other bucket is public with a watermark.
         if (uploadBucket.equals(Constants.UPLOAD_CHAT) || uploadBucket.equals(Constants.UPLOAD_AVATER) || uploadBucket.equals(Constants.UPLOAD_MEDIA)) {
@@ -90,7 +105,7 @@ public class UpFileManager {
      */
     public void startUploadFiles(String uploadBucket,String uploadToken,FileEntity fileEntity,
                                  final UpFileCallBack completionCallBack){
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(uploadConfiguration());
         uploadFile(uploadToken,fileEntity,uploadBucket,completionCallBack);
     }
 
