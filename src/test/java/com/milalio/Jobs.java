@@ -3,19 +3,37 @@ package com.milalio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
+import com.milalio.entity.BaseRequest;
 import com.milalio.entity.BaseResponse;
+import com.milalio.entity.BookOrderResq;
+import com.milalio.entity.DoctorResq;
 import com.milalio.entity.LoginReq;
 import com.milalio.entity.LoginResp;
+import com.milalio.entity.ProfileResp;
+import com.milalio.toolbox.ActionUtil;
+import com.milalio.toolbox.HttpHelper;
+import com.milalio.ui.ReserveDoctorActivity;
 import com.orhanobut.wasp.CallBack;
 import com.orhanobut.wasp.WaspError;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
 
 /**
- * What the tests share: waiting for the stand-in server's replies, and logging in the way
- * LoginActivity does.
+ * What the tests share: waiting for the stand-in server's replies, calls through the app's
+ * WebService, and logging in the way LoginActivity does.
  */
 public final class Jobs {
 
@@ -41,24 +59,96 @@ public final class Jobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static LoginResp login(String phone) {
-        LoginReq req = new LoginReq();
-        req.setPhone(phone);
-        req.setPassword(PASSWORD);
-        final BaseResponse<LoginResp>[] reply = new BaseResponse[1];
-        MYAPP.app.getService().loginByPwd(req, new CallBack<BaseResponse<LoginResp>>() {
+    /**
+     * Makes one call through the app's WebService and waits for its reply, which must succeed.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Consumer<CallBack<BaseResponse<T>>> request) {
+        final Object[] reply = new Object[1];
+        request.accept(new CallBack<BaseResponse<T>>() {
             @Override
-            public void onSuccess(BaseResponse<LoginResp> response) {
-                reply[0] = response;
+            public void onSuccess(BaseResponse<T> response) {
+                reply[0] = response.isSucc() ? response : new AssertionError(response.getErrmsg());
             }
 
             @Override
             public void onError(WaspError error) {
-                throw new AssertionError(error.getErrorMessage());
+                reply[0] = new AssertionError(error.getErrorMessage());
             }
         });
         waitFor(() -> reply[0] != null);
-        MYAPP.app.setUser(reply[0].getData());
-        return reply[0].getData();
+        if (reply[0] instanceof AssertionError) {
+            throw (AssertionError) reply[0];
+        }
+        return ((BaseResponse<T>) reply[0]).getData();
+    }
+
+    public static LoginResp login(String phone) {
+        LoginReq req = new LoginReq();
+        req.setPhone(phone);
+        req.setPassword(PASSWORD);
+        LoginResp user = call(cb -> MYAPP.app.getService().loginByPwd(req, cb));
+        MYAPP.app.setUser(user);
+        return user;
+    }
+
+    /**
+     * Logs the current session out on the server only, so the app still holds a stale sess.
+     */
+    public static void endSession() {
+        call(cb -> MYAPP.app.getService().logOut(new BaseRequest(), (CallBack) cb));
+    }
+
+    /**
+     * The senior with that userId as the unfiltered first page of getSeniorDoctors lists it.
+     */
+    public static ProfileResp listedSenior(int userId) {
+        DoctorResq page = call(cb -> MYAPP.app.getService().getSeniorDoctors(HttpHelper.getGetParams(), cb));
+        for (ProfileResp p : page.getList()) {
+            if (p.getUserId() == userId) {
+                return p;
+            }
+        }
+        throw new AssertionError("no senior " + userId);
+    }
+
+    /**
+     * ReserveDoctorActivity in booking mode, started the way ReserveAdapter's 预约 button starts it.
+     */
+    public static ReserveDoctorActivity booking(ProfileResp senior) {
+        ActionUtil.toReserveDoctor(MYAPP.app, senior, ReserveDoctorActivity.FROM_RESERVE, 0);
+        Intent intent = shadowOf(MYAPP.app).getNextStartedActivity();
+        return Robolectric.buildActivity(ReserveDoctorActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Books as the logged-in junior, with the fields ReserveDoctorActivity sends; returns the id.
+     */
+    public static int book(int seniorId, int type) {
+        Map<String, String> p = HttpHelper.getPostParams();
+        p.put("seniorDoctorId", String.valueOf(seniorId));
+        p.put("type", String.valueOf(type));
+        p.put("patientName", "患者" + type);
+        p.put("patientPhone", "13512340000");
+        p.put("patientGender", "1");
+        p.put("patientBirthday", "0");
+        p.put("treatAddress", "北京市第一医院");
+        p.put("treatTime", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        p.put("symptomsDesc", "腹痛");
+        BookOrderResq r = call(cb -> MYAPP.app.getService().BookOrder(p, cb));
+        return r.getAppointmentId();
+    }
+
+    /**
+     * A small real image file in the app's cache (needs @GraphicsMode(NATIVE) to hold pixels).
+     */
+    public static File image(String name, Bitmap.CompressFormat format, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        File file = new File(MYAPP.app.getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 90, out);
+        }
+        return file;
     }
 }

@@ -29,7 +29,7 @@ public class ReserveUtils {
      * Accepts 11 digits starting with 13x, with 15x except 154, or with 180 and 185 to 189. mobile
      * must not be null.
      */
-    public static String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+    public static String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
     public static boolean isMobile(String mobile) {
         return Pattern.matches(REGEX_MOBILE, mobile);
     }

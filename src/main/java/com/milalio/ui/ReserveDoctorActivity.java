@@ -565,12 +565,10 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
     //先上传文件再提交预约订单
     private void uploadFile() {
         final ArrayList<FileEntity> upload_list_photos = new ArrayList<FileEntity>();
-        // This removes the placeholder from the shared photos list itself, not from a copy, so the
-        // adapter's list changes too.
+        // The last entry is the + placeholder. It stays in the list the grid shows, so a failed
+        // upload or booking can be sent again with the same photos.
         if (photos != null && photos.size() > 1) {
-            //将+号从图片数组中移除
-            photos.remove(photos.get(photos.size() - 1));
-            for (int i = 0; i < photos.size(); i++) {
+            for (int i = 0; i < photos.size() - 1; i++) {
                 // The path's hashCode serves as the entity id, so two identical paths get the same
                 // id.
                 FileEntity fileEntity = new FileEntity(photos.get(i).hashCode(), photos.get(i));

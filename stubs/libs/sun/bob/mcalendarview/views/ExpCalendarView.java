@@ -237,7 +237,7 @@ public class ExpCalendarView extends ViewPager {
             setGravity(Gravity.CENTER);
             setTextSize(15);
             paint.setTextAlign(Paint.Align.CENTER);
-            paint.setTextSize(10 * density);
+            paint.setTextSize(8 * density);
         }
 
         void setMark(String value) {
@@ -267,7 +267,8 @@ public class ExpCalendarView extends ViewPager {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             if (label.length() > 0) {
-                canvas.drawText(label, getWidth() / 2f, getHeight() - 4 * density, paint);
+                // In the top right corner, clear of the centred day number.
+                canvas.drawText(label, getWidth() - 6 * density, 9 * density, paint);
             }
         }
     }

@@ -80,20 +80,6 @@ public class MoringAndAfterDialog extends DialogFragment implements View.OnClick
 
         checkMoring = (CheckBox) view.findViewById(R.id.checkMoring);
         checkAfter = (CheckBox) view.findViewById(R.id.checkAfter);
-        // "1" offers only the morning: it is preselected and the afternoon box is greyed and
-        // unclickable. "2" is the reverse. "3" leaves both open and unchecked.
-        if(reserveType.equals("1")){
-            checkMoring.setChecked(true);
-            checkAfter.setClickable(false);
-            checkAfter.setTextColor(getResources().getColor(R.color.main_text_hint_color));
-            moring = "上午";
-        }else if(reserveType.equals("2")){
-            checkMoring.setClickable(false);
-            checkAfter.setChecked(true);
-            after = "下午";
-            checkMoring.setTextColor(getResources().getColor(R.color.main_text_hint_color));
-        }else if(reserveType.equals("3")){
-        }
         // Checking one box clears the other and its label, so at most one of moring/after is
         // non-empty. Unchecking empties only its own label.
         checkMoring.setOnClickListener(new View.OnClickListener() {
@@ -120,6 +106,21 @@ public class MoringAndAfterDialog extends DialogFragment implements View.OnClick
                 }
             }
         });
+        // Set after the listeners, since setOnClickListener makes a view clickable again. "1"
+        // offers only the morning: it is preselected and the afternoon box is greyed and
+        // unclickable. "2" is the reverse. "3" leaves both open and unchecked.
+        if(reserveType.equals("1")){
+            checkMoring.setChecked(true);
+            checkAfter.setClickable(false);
+            checkAfter.setTextColor(getResources().getColor(R.color.main_text_hint_color));
+            moring = "上午";
+        }else if(reserveType.equals("2")){
+            checkMoring.setClickable(false);
+            checkAfter.setChecked(true);
+            after = "下午";
+            checkMoring.setTextColor(getResources().getColor(R.color.main_text_hint_color));
+        }else if(reserveType.equals("3")){
+        }
     }
 
     @Override

@@ -69,7 +69,9 @@ public class UpFileManager {
         String host = System.getProperty("milalio.upload");
         Configuration.Builder builder = new Configuration.Builder();
         if (host != null) {
-            builder.zone(new Zone(new ServiceAddress(host), new ServiceAddress(host)));
+            // Qiniu's own resolvers (the device's DNS, then a public DNS server) cannot resolve
+            // that host; the system resolver can.
+            builder.zone(new Zone(new ServiceAddress(host), new ServiceAddress(host))).dns(null);
         }
         return builder.build();
     }

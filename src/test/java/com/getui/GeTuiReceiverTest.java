@@ -1,0 +1,71 @@
+package com.getui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.milalio.AppTestRunner;
+import com.milalio.Jobs;
+import com.milalio.MYAPP;
+import com.milalio.entity.PushMsg;
+import com.milalio.ui.HomeActivity;
+import com.milalio.ui.PushMsgDispatchActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class GeTuiReceiverTest {
+
+    private static final String ACTION = "com.igexin.sdk.action.net.milalio.surgery";
+
+    @Test
+    public void aPayloadPostsANotificationWhoseTapOpensTheDispatcher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] payload = "{\"title\":\"新订单\",\"content\":\"您有一个新的预约\"}".getBytes(StandardCharsets.UTF_8);
+        new GeTuiReceiver().onReceive(app, new Intent(ACTION).putExtra("action", 10001)
+                .putExtra("payload", payload).putExtra("taskid", "t1").putExtra("messageid", "m1"));
+        Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(100);
+        assertEquals("新订单", shadowOf(n).getContentTitle().toString());
+
+        n.contentIntent.send();
+        Intent dispatch = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushMsgDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+        assertEquals("您有一个新的预约", ((PushMsg) dispatch.getSerializableExtra("msg")).getContent());
+        PushMsgDispatchActivity activity = Robolectric.buildActivity(PushMsgDispatchActivity.class, dispatch).create().get();
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClientIdIsKeptAndUploadedOnlyWhenSomeoneIsLoggedIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            Jobs.login(Jobs.JUNIOR);
+            new GeTuiReceiver().onReceive(app, new Intent(ACTION).putExtra("action", 10002).putExtra("clientid", "cid-1"));
+            assertEquals("cid-1", MYAPP.app.device_id);
+            Jobs.waitFor(() -> log.toString().contains("POST /doctor/device"));
+            MYAPP.app.setUser(null);
+            new GeTuiReceiver().onReceive(app, new Intent(ACTION).putExtra("action", 10002).putExtra("clientid", "cid-2"));
+            assertEquals("cid-2", MYAPP.app.device_id);
+            Jobs.login(Jobs.JUNIOR);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(1, log.toString().split("POST /doctor/device", -1).length - 1);
+    }
+}

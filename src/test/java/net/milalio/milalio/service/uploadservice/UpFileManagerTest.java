@@ -1,0 +1,133 @@
+package net.milalio.milalio.service.uploadservice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.google.gson.Gson;
+import com.milalio.AppTestRunner;
+import com.milalio.Jobs;
+import com.milalio.MYAPP;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.milalio.milalio.entity.FileEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UpFileManagerTest {
+
+    private static class Result implements UpFileCallBack, UpFileListCallBack {
+        Object success;
+        String failure;
+
+        @Override
+        public void upSuccess(FileEntity file) {
+            success = file;
+        }
+
+        @Override
+        public void upSuccess(ArrayList<FileEntity> files) {
+            success = files;
+        }
+
+        @Override
+        public void upFailure(String message) {
+            failure = message;
+        }
+
+        @Override
+        public void upProgress(FileEntity file, double percent) {
+        }
+
+        Result await() {
+            Jobs.waitFor(() -> success != null || failure != null);
+            return this;
+        }
+    }
+
+    private static String files() {
+        return System.getProperty("milalio.upload") + "/files/";
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static Result list(FileEntity... files) {
+        Result r = new Result();
+        new UpFileListManager().startUploadFileList(MYAPP.app, new ArrayList<>(Arrays.asList(files)), "transform", r);
+        return r.await();
+    }
+
+    private static Result single(FileEntity file, String bucket) {
+        Result r = new Result();
+        UpFileManager.getInstance(MYAPP.app).startUploadFile(file, bucket, r);
+        return r.await();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void uploadsCompressedOriginalAndMediaFilesWithKeyAndSize() throws Exception {
+        Jobs.login(Jobs.JUNIOR);
+        File png = Jobs.image("photo.png", Bitmap.CompressFormat.PNG, 40, 30);
+        byte[] raw = Files.readAllBytes(png.toPath());
+        FileEntity original = new Gson().fromJson("{\"isSuportOriginal\":1}", FileEntity.class);
+        original.setFileUrl(png.getPath());
+
+        List<FileEntity> up = (List<FileEntity>) list(new FileEntity(1, png.getPath()), original).success;
+        assertEquals(2, up.size());
+        for (FileEntity f : up) {
+            assertTrue(f.getFileName(), f.getFileName().startsWith(files()));
+            assertEquals(40, f.getWidth());
+            assertEquals(30, f.getHeight());
+        }
+        byte[] compressed = download(up.get(0).getFileName());
+        assertEquals((byte) 0xFF, compressed[0]);
+        assertEquals((byte) 0xD8, compressed[1]);
+        assertArrayEquals(raw, download(up.get(1).getFileName()));
+
+        FileEntity media = (FileEntity) single(new FileEntity(3, png.getPath()), "media").success;
+        assertArrayEquals(raw, download(files() + media.getFileName()));
+        assertEquals(0, media.getWidth());
+    }
+
+    @Test
+    public void reportsMissingAndBrokenFilesAndRefusedTokens() throws Exception {
+        Jobs.login(Jobs.JUNIOR);
+        File missing = new File(MYAPP.app.getCacheDir(), "gone.jpg");
+        File broken = new File(MYAPP.app.getCacheDir(), "notes.jpg");
+        Files.write(broken.toPath(), "not an image".getBytes("UTF-8"));
+        assertEquals("文件不存在", single(new FileEntity(1, missing.getPath()), "transform").failure);
+        assertEquals("文件损坏了", single(new FileEntity(2, broken.getPath()), "transform").failure);
+
+        // A missing file stops the list; the file uploaded before it is not reported as a success.
+        File png = Jobs.image("photo.png", Bitmap.CompressFormat.PNG, 8, 8);
+        Result stopped = list(new FileEntity(3, png.getPath()), new FileEntity(4, missing.getPath()));
+        assertEquals("文件不存在", stopped.failure);
+        assertNull(stopped.success);
+
+        Result forged = new Result();
+        UpFileManager.getInstance(MYAPP.app).startUploadFiles("media", "forged-token", new FileEntity(5, broken.getPath()), forged);
+        assertEquals("invalid token", forged.await().failure);
+
+        // Without a session the server refuses the token itself.
+        MYAPP.app.setUser(null);
+        assertEquals("出错了", list(new FileEntity(6, broken.getPath())).failure);
+    }
+}
