@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.milalio.AppTestRunner;
 import com.milalio.Jobs;
@@ -34,8 +35,9 @@ public class GeTuiReceiverTest {
     public void aPayloadPostsANotificationWhoseTapOpensTheDispatcher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         byte[] payload = "{\"title\":\"新订单\",\"content\":\"您有一个新的预约\"}".getBytes(StandardCharsets.UTF_8);
-        new GeTuiReceiver().onReceive(app, new Intent(ACTION).putExtra("action", 10001)
+        app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()).putExtra("action", 10001)
                 .putExtra("payload", payload).putExtra("taskid", "t1").putExtra("messageid", "m1"));
+        shadowOf(Looper.getMainLooper()).idle();
         Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(100);
         assertEquals("新订单", shadowOf(n).getContentTitle().toString());
 
@@ -56,11 +58,13 @@ public class GeTuiReceiverTest {
         System.setOut(new PrintStream(log, true));
         try {
             Jobs.login(Jobs.JUNIOR);
-            new GeTuiReceiver().onReceive(app, new Intent(ACTION).putExtra("action", 10002).putExtra("clientid", "cid-1"));
+            app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()).putExtra("action", 10002).putExtra("clientid", "cid-1"));
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals("cid-1", MYAPP.app.device_id);
             Jobs.waitFor(() -> log.toString().contains("POST /doctor/device"));
             MYAPP.app.setUser(null);
-            new GeTuiReceiver().onReceive(app, new Intent(ACTION).putExtra("action", 10002).putExtra("clientid", "cid-2"));
+            app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()).putExtra("action", 10002).putExtra("clientid", "cid-2"));
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals("cid-2", MYAPP.app.device_id);
             Jobs.login(Jobs.JUNIOR);
         } finally {

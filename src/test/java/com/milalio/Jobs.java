@@ -3,6 +3,7 @@ package com.milalio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -116,8 +117,9 @@ public final class Jobs {
      * ReserveDoctorActivity in booking mode, started the way ReserveAdapter's 预约 button starts it.
      */
     public static ReserveDoctorActivity booking(ProfileResp senior) {
-        ActionUtil.toReserveDoctor(MYAPP.app, senior, ReserveDoctorActivity.FROM_RESERVE, 0);
-        Intent intent = shadowOf(MYAPP.app).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Activity.class).get();
+        ActionUtil.toReserveDoctor(list, senior, ReserveDoctorActivity.FROM_RESERVE, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(ReserveDoctorActivity.class, intent).setup().get();
     }
 

@@ -2,10 +2,9 @@ package com.milalio.toolbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -17,15 +16,18 @@ import com.milalio.ui.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 @RunWith(AppTestRunner.class)
 public class ActionUtilTest {
 
+    /**
+     * Follows a banner from an activity, as the home fragments do.
+     */
     private static Intent route(String url) {
-        Application app = RuntimeEnvironment.getApplication();
-        ActionUtil.startBanner(app, new Gson().fromJson("{\"title\":\"标题\",\"url\":\"" + url + "\"}", Banner.class));
-        return shadowOf(app).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).get();
+        ActionUtil.startBanner(host, new Gson().fromJson("{\"title\":\"标题\",\"url\":\"" + url + "\"}", Banner.class));
+        return shadowOf(host).getNextStartedActivity();
     }
 
     @Test
@@ -33,7 +35,6 @@ public class ActionUtilTest {
         Intent doctor = route("/Doctor/Senior?UserId=1003");
         assertEquals(DoctorMaterialActivity.class.getName(), doctor.getComponent().getClassName());
         assertEquals(1003, doctor.getIntExtra("id", 0));
-        assertTrue((doctor.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         // Empty and bare parameters are skipped; a repeated one keeps its last value.
         Intent detail = route("/appointment?appointmentId=&flag&appointmentId=7");
