@@ -1,7 +1,8 @@
 package com.milalio.entity;
 
 /**
- * An id with a name. Nothing subscribes to this type on EventBus, only to its subclasses.
+ * An id with a name, the base of the filters' entries. Nothing subscribes to this type on
+ * EventBus, only to its subclasses, so each picker's event reaches only its own subscriber.
  */
 public class CommonBean {
     private int id;
