@@ -33,6 +33,8 @@ public class LoopView extends View {
     private final int itemHeight;
     /** Scroll offset in px: 0 puts item 0 in the middle, itemHeight puts item 1 there, and so on. */
     private int scrollY;
+    /** The fraction of a px that the drag has moved and scrollY does not hold yet. */
+    private float dragRest;
 
     public LoopView(Context context) {
         this(context, null);
@@ -55,12 +57,15 @@ public class LoopView extends View {
             public boolean onDown(MotionEvent e) {
                 scroller.forceFinished(true);
                 handler.removeMessages(2000);
+                dragRest = 0;
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                scrollY = Math.max(0, Math.min(maxScrollY(), scrollY + (int) distanceY));
+                float dy = distanceY + dragRest;
+                dragRest = dy - (int) dy;
+                scrollY = Math.max(0, Math.min(maxScrollY(), scrollY + (int) dy));
                 handler.sendEmptyMessage(1000);
                 return true;
             }
@@ -78,14 +83,6 @@ public class LoopView extends View {
         this.items = items;
         scrollY = Math.min(scrollY, maxScrollY());
         requestLayout();
-        invalidate();
-    }
-
-    /**
-     * Puts the item at position in the middle without notifying the listener.
-     */
-    public void setInitPosition(int position) {
-        scrollY = position * itemHeight;
         invalidate();
     }
 

@@ -34,20 +34,25 @@ public class GeTuiReceiverTest {
     @Test
     public void aPayloadPostsANotificationWhoseTapOpensTheDispatcher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        byte[] payload = "{\"title\":\"新订单\",\"content\":\"您有一个新的预约\"}".getBytes(StandardCharsets.UTF_8);
-        app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()).putExtra("action", 10001)
-                .putExtra("payload", payload).putExtra("taskid", "t1").putExtra("messageid", "m1"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(100);
-        assertEquals("新订单", shadowOf(n).getContentTitle().toString());
+        // A title may be missing or hold a '%'; the tap still opens Home.
+        String[][] messages = {{"新订单", "您有一个新的预约"}, {null, "无标题"}, {"降价50%", "满减"}};
+        for (String[] m : messages) {
+            String title = m[0] == null ? "" : "\"title\":\"" + m[0] + "\",";
+            byte[] payload = ("{" + title + "\"content\":\"" + m[1] + "\"}").getBytes(StandardCharsets.UTF_8);
+            app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()).putExtra("action", 10001)
+                    .putExtra("payload", payload).putExtra("taskid", "t1").putExtra("messageid", "m1"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification n = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(100);
+            assertEquals(m[1], shadowOf(n).getContentText().toString());
 
-        n.contentIntent.send();
-        Intent dispatch = shadowOf(app).getNextStartedActivity();
-        assertEquals(PushMsgDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
-        assertEquals("您有一个新的预约", ((PushMsg) dispatch.getSerializableExtra("msg")).getContent());
-        PushMsgDispatchActivity activity = Robolectric.buildActivity(PushMsgDispatchActivity.class, dispatch).create().get();
-        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+            n.contentIntent.send();
+            Intent dispatch = shadowOf(app).getNextStartedActivity();
+            assertEquals(PushMsgDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+            assertEquals(m[1], ((PushMsg) dispatch.getSerializableExtra("msg")).getContent());
+            PushMsgDispatchActivity activity = Robolectric.buildActivity(PushMsgDispatchActivity.class, dispatch).create().get();
+            assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test

@@ -39,6 +39,8 @@ import org.robolectric.Robolectric;
 public final class Jobs {
 
     public static final String SENIOR = "13800000001";
+    /** Senior 1002, whose only ongoing order is appointment 3. */
+    public static final String LAST_ORDER_SENIOR = "13800000002";
     public static final String CHIEF = "13800000003";
     public static final String JUNIOR = "13900000001";
     public static final String PASSWORD = "123456";

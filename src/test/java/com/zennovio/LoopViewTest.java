@@ -30,29 +30,31 @@ public class LoopViewTest {
         wheel.setListener(selected::add);
 
         // An item is 36 px high at the default density.
-        drag(wheel, 8, 300); // 80 px up, then held still: 2.2 items, so item 2
+        drag(wheel, 10, 8, 300); // 80 px up, then held still: 2.2 items, so item 2
         assertEquals(Arrays.asList(2), selected);
-        drag(wheel, -6, 300); // 60 px back: 0.3 items, so item 0
+        drag(wheel, 10, -6, 300); // 60 px back: 0.3 items, so item 0
         assertEquals(Arrays.asList(2, 0), selected);
-        drag(wheel, 10, 0); // a quick flick runs on past the end and stops on the last item
+        drag(wheel, 10, 10, 0); // a quick flick runs on past the end and stops on the last item
         assertEquals(Arrays.asList(2, 0, 9), selected);
+        drag(wheel, 40, -1.9f, 300); // a slow drag keeps every fraction: 76 px back, 2.1 items, so item 7
+        assertEquals(Arrays.asList(2, 0, 9, 7), selected);
     }
 
     /**
-     * Moves a finger up in ten steps of step px in 50 ms, holds it still for the given time (0:
-     * lifts at once, a fling), lifts it and lets the wheel settle.
+     * Moves a finger up in steps of step px, 5 ms apart, holds it still for the given time (0: lifts
+     * at once, a fling), lifts it and lets the wheel settle.
      */
-    private static void drag(LoopView wheel, int step, long hold) {
+    private static void drag(LoopView wheel, int steps, float step, long hold) {
         long t = SystemClock.uptimeMillis();
         float y = 500;
         wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 1; i <= steps; i++) {
             wheel.onTouchEvent(MotionEvent.obtain(t, t + 5 * i, MotionEvent.ACTION_MOVE, 50, y - step * i, 0));
         }
         if (hold > 0) {
-            wheel.onTouchEvent(MotionEvent.obtain(t, t + 50 + hold, MotionEvent.ACTION_MOVE, 50, y - 10 * step, 0));
+            wheel.onTouchEvent(MotionEvent.obtain(t, t + 5 * steps + hold, MotionEvent.ACTION_MOVE, 50, y - steps * step, 0));
         }
-        wheel.onTouchEvent(MotionEvent.obtain(t, t + 50 + hold, MotionEvent.ACTION_UP, 50, y - 10 * step, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 5 * steps + hold, MotionEvent.ACTION_UP, 50, y - steps * step, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 }

@@ -57,19 +57,12 @@ public class XRecyclerView extends RecyclerView {
     private int pullHeight;
     private boolean dispatching;
 
-    private final Runnable loadMoreCheck = new Runnable() {
-        @Override
-        public void run() {
-            maybeLoadMore();
-        }
-    };
-
     private final Runnable revealFooter = new Runnable() {
         @Override
         public void run() {
             if (!loadingMore || wrapper == null || !loadingMoreEnabled) return;
             int footer = wrapper.getItemCount() - 1;
-            if (lastVisiblePosition() == footer - 1) XRecyclerView.super.scrollToPosition(footer);
+            if (lastVisiblePosition() == footer - 1) scrollToPosition(footer);
         }
     };
 
@@ -110,10 +103,6 @@ public class XRecyclerView extends RecyclerView {
             updateEmptyView();
         }
     };
-
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -200,7 +189,7 @@ public class XRecyclerView extends RecyclerView {
 
     public void setEmptyView(View view) {
         emptyView = view;
-        updateEmptyView();
+        observer.onChanged();
     }
 
     @Override
@@ -240,13 +229,6 @@ public class XRecyclerView extends RecyclerView {
         super.onScrollStateChanged(state);
         // A finger drag upward on a list too short to scroll still asks for more.
         if (state == SCROLL_STATE_IDLE && gestureDy < 0) maybeLoadMore();
-    }
-
-    @Override
-    public void scrollToPosition(int position) {
-        super.scrollToPosition(position);
-        removeCallbacks(loadMoreCheck);
-        post(loadMoreCheck); // runs after the layout pass the jump requested
     }
 
     private void maybeLoadMore() {

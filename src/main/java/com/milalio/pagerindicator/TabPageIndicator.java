@@ -55,13 +55,12 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
     }
 
     /**
-     * Rebuilds the tabs from the adapter's titles, and its icons when it is an IconPagerAdapter.
+     * Rebuilds the tabs from the adapter's titles.
      */
     @Override
     public void notifyDataSetChanged() {
         removeAllViews();
         PagerAdapter adapter = mViewPager.getAdapter();
-        IconPagerAdapter iconAdapter = adapter instanceof IconPagerAdapter ? (IconPagerAdapter) adapter : null;
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             CharSequence title = adapter.getPageTitle(i);
@@ -70,9 +69,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
             tab.setFocusable(true);
             tab.setOnClickListener(mTabClickListener);
             tab.setText(title == null ? "" : title);
-            if (iconAdapter != null) {
-                tab.setCompoundDrawablesWithIntrinsicBounds(0, iconAdapter.getIconResId(i), 0, 0);
-            }
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         if (mSelectedTabIndex >= count) {

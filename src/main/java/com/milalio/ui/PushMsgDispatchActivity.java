@@ -18,7 +18,7 @@ public class PushMsgDispatchActivity extends Activity {
         super.onCreate(savedInstanceState);
         PushMsg msg = (PushMsg) getIntent().getSerializableExtra("msg");
         if (msg != null) {
-            JXLog.d("push message %s: %s", msg.getTitle(), msg.getContent());
+            JXLog.d("push message %s: %s", (Object) msg.getTitle(), msg.getContent());
         }
         ActionUtil.startHomeActivity(this, 0);
         finish();

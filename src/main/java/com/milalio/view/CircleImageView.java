@@ -15,11 +15,6 @@ public class CircleImageView extends ImageView {
 
     private final Path mPath = new Path();
 
-    public CircleImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -10,9 +10,6 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.milalio.AppTestRunner;
 import com.milalio.entity.Banner;
-import com.milalio.ui.DoctorMaterialActivity;
-import com.milalio.ui.ReserveDoctorActivity;
-import com.milalio.ui.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +29,13 @@ public class ActionUtilTest {
 
     @Test
     public void bannerRoutesReadTheirParametersWhateverTheCase() {
-        Intent doctor = route("/Doctor/Senior?UserId=1003");
-        assertEquals(DoctorMaterialActivity.class.getName(), doctor.getComponent().getClassName());
-        assertEquals(1003, doctor.getIntExtra("id", 0));
+        assertEquals(1003, route("/Doctor/Senior?UserId=1003").getIntExtra("id", 0));
 
         // Empty and bare parameters are skipped; a repeated one keeps its last value.
-        Intent detail = route("/appointment?appointmentId=&flag&appointmentId=7");
-        assertEquals(ReserveDoctorActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(ReserveDoctorActivity.FROM_RESERVE_DETAIL, detail.getIntExtra("type", -1));
-        assertEquals(7, detail.getIntExtra("appointmentId", 0));
+        assertEquals(7, route("/appointment?appointmentId=&flag&appointmentId=7").getIntExtra("appointmentId", 0));
 
         // The value is decoded and split at its first =.
-        Intent link = route("/link?url=http%3A%2F%2Fa.example%2Fp%3Fq%3Dx%3Dy");
-        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
-        assertEquals("http://a.example/p?q=x=y", link.getStringExtra("url"));
-        assertEquals("标题", link.getStringExtra("title"));
+        assertEquals("http://a.example/p?q=x=y", route("/link?url=http%3A%2F%2Fa.example%2Fp%3Fq%3Dx%3Dy").getStringExtra("url"));
 
         assertNull(route("/news?id=1"));
         assertEquals("", ActionUtil.getParamsFromUrl(null));

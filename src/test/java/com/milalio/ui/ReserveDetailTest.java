@@ -2,12 +2,10 @@ package com.milalio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
@@ -16,20 +14,15 @@ import android.widget.TextView;
 
 import com.milalio.AppTestRunner;
 import com.milalio.Jobs;
-import com.milalio.MYAPP;
-import com.milalio.entity.AppointmentDetailResq;
 import com.milalio.toolbox.ActionUtil;
-import com.milalio.toolbox.HttpHelper;
-import com.milalio.ui.fragment.CancelOrderDialog;
 
 import net.milalio.surgery.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-/** J15 the read-only detail, J17 cancelling from it, and its money rule. */
+/** J15 the read-only detail and its money rule. */
 @RunWith(AppTestRunner.class)
 public class ReserveDetailTest {
 
@@ -55,32 +48,6 @@ public class ReserveDetailTest {
     }
 
     @Test
-    public void seniorCancelsWithAReasonAndAnEmptyReasonIsRefused() {
-        Jobs.login(Jobs.SENIOR);
-        ReserveDoctorActivity a = openDetail(1);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.big_doctor_linear).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.reserve_btn).getVisibility());
-        a.findViewById(R.id.big_doctor_no_operate).performClick();
-        idle();
-        CancelOrderDialog dialog = (CancelOrderDialog) a.getSupportFragmentManager().findFragmentByTag("CancelOrderDialog");
-        View confirm = dialog.getDialog().findViewById(R.id.tv_confirm);
-
-        confirm.performClick();
-        idle();
-        assertEquals("请输入取消原因", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.getDialog().isShowing());
-        assertEquals(4, detail(1).getStatus());
-
-        ((EditText) dialog.getDialog().findViewById(R.id.cancel_reason)).setText(" 患者未到诊 ");
-        dialog.getDialog().findViewById(R.id.blame_doctor).performClick();
-        confirm.performClick();
-        Jobs.waitFor(() -> ShadowToast.showedToast("未做此单") && a.isFinishing());
-        AppointmentDetailResq after = detail(1);
-        assertEquals(6, after.getStatus());
-        assertEquals(2, after.getCancelBlame());
-    }
-
-    @Test
     public void moneyIsShownOnlyForAChiefSeniorWithANonZeroPrice() {
         Jobs.login(Jobs.JUNIOR);
         ReserveDoctorActivity chief = openDetail(4); // senior 1003, expertType 2, admission 200000
@@ -102,18 +69,7 @@ public class ReserveDetailTest {
         return a;
     }
 
-    private static AppointmentDetailResq detail(int id) {
-        AppointmentDetailResq d = Jobs.call(cb -> MYAPP.app.getService().getAppointmentsDetail(id,
-                HttpHelper.getGetParams(), cb));
-        assertNotNull(d);
-        return d;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

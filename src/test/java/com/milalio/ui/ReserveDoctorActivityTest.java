@@ -28,6 +28,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPagerActivity;
+import me.iwf.photopicker.PhotoPickerActivity;
+
 import net.milalio.surgery.R;
 
 import org.junit.Test;
@@ -94,10 +97,18 @@ public class ReserveDoctorActivityTest {
         XRecyclerView grid = (XRecyclerView) a.findViewById(R.id.select_photo_recyclerview);
         grid.getChildAt(0).findViewById(R.id.iv_photo).performClick();
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         File scan = Jobs.image("scan.jpg", Bitmap.CompressFormat.JPEG, 24, 48);
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(
                 Jobs.image("knee.png", Bitmap.CompressFormat.PNG, 40, 30).getPath(), scan.getPath()));
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(paths)));
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo).performClick();
+        Intent pager = shadowOf(a).getNextStartedActivity();
+        assertEquals(PhotoPagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(1, pager.getIntExtra("current_item", -1));
+        assertEquals(paths, pager.getStringArrayListExtra("photos"));
 
         // A failed upload is reported and leaves both photos and the + cell for the next try.
         assertTrue(scan.delete());
@@ -141,6 +152,8 @@ public class ReserveDoctorActivityTest {
         type(a, R.id.patient_phone, "1351234567");
         assertEquals("请输入病情描述", reserve(a));
         type(a, R.id.patient_detail, "右膝疼痛半年");
+        assertEquals("请输入正确的手机号码", reserve(a));
+        type(a, R.id.patient_phone, "18,12345678");
         assertEquals("请输入正确的手机号码", reserve(a));
         type(a, R.id.patient_phone, "13512345678");
         assertEquals("请选择出生日期", reserve(a));

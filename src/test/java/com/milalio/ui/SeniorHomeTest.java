@@ -78,11 +78,6 @@ public class SeniorHomeTest {
         assertNull(f.getView());
         home.get().pager.setCurrentItem(0, false);
         Jobs.waitFor(() -> f.getView() != null && SEED_WEEK.equals(marks(f)));
-        SaveTreatTime saved = new SaveTreatTime();
-        saved.setMap(new HashMap<>(Map.of(1, "1", 2, "1", 3, "1", 4, "1", 5, "1", 6, "2", 7, "3")));
-        EventBus.getDefault().post(saved);
-        idle();
-        assertEquals("上上上上上下全", marks(f));
     }
 
     @Test

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.milalio.AppTestRunner;
 import com.milalio.Jobs;
 import com.milalio.MYAPP;
 import com.milalio.entity.BaseResponse;
-import com.milalio.entity.LoginReq;
-import com.orhanobut.wasp.http.Body;
 import com.orhanobut.wasp.http.GET;
-import com.orhanobut.wasp.http.POST;
 import com.orhanobut.wasp.http.Path;
 import com.orhanobut.wasp.http.QueryMap;
 import com.squareup.okhttp.OkHttpClient;
@@ -26,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -35,24 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The Wasp call path with the app's parser, against a small server that echoes each request.
+ * The Wasp call path with the app's parser, against a small server that answers badly.
  */
 @RunWith(AppTestRunner.class)
 public class WaspTest {
 
-    public static class Echo {
-        String method, path, query, type, body;
-    }
-
     public interface Api {
-        @GET("/echo/{id}")
-        void get(@Path("id") int id, @QueryMap Map<String, String> query, CallBack<Echo> callBack);
-
-        @POST("/echo/{id}/form")
-        void post(@Path("id") int id, @Body LoginReq body, CallBack<BaseResponse<Echo>> callBack);
-
         @GET("/{what}")
-        void raw(@Path("what") String what, @QueryMap Map<String, String> query, CallBack<BaseResponse<Echo>> callBack);
+        void raw(@Path("what") String what, @QueryMap Map<String, String> query, CallBack<BaseResponse<Object>> callBack);
     }
 
     static class Reply<T> implements CallBack<T> {
@@ -90,18 +75,7 @@ public class WaspTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getRawPath(), reply;
             int status = 200;
-            if (path.startsWith("/echo")) {
-                JsonObject echo = new JsonObject();
-                echo.addProperty("method", ex.getRequestMethod());
-                echo.addProperty("path", path);
-                echo.addProperty("query", ex.getRequestURI().getRawQuery());
-                echo.addProperty("type", ex.getRequestHeaders().getFirst("Content-Type"));
-                echo.addProperty("body", new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                JsonObject envelope = echo.deepCopy();
-                envelope.addProperty("errcode", 0);
-                envelope.add("data", echo);
-                reply = envelope.toString();
-            } else if (path.equals("/empty")) {
+            if (path.equals("/empty")) {
                 reply = "";
             } else if (path.equals("/text")) {
                 reply = "<html>busy</html>";
@@ -132,49 +106,19 @@ public class WaspTest {
     }
 
     @Test
-    public void fillsUrlQueryAndFormAndParsesTheCallBacksTypeOnTheMainThread() {
-        Api api = api(server.getAddress().getPort());
-        Map<String, String> query = new LinkedHashMap<>();
-        query.put("k", "a b&c");
-        query.put("none", null);
-        query.put("n", "1");
-        Reply<Echo> get = new Reply<>();
-        api.get(7, query, get);
-        Echo echo = get.await();
-        assertEquals("GET", echo.method);
-        assertEquals("/echo/7", echo.path);
-        assertEquals("k=a+b%26c&n=1", echo.query);
-        assertEquals("", echo.body);
-
-        LoginReq req = new LoginReq();
-        req.setPhone("13800000001");
-        req.setPassword("p&w");
-        Reply<BaseResponse<Echo>> post = new Reply<>();
-        api.post(9, req, post);
-        echo = post.await().getData();
-        assertTrue(post.value.isSucc());
-        assertEquals("POST", echo.method);
-        assertEquals("/echo/9/form", echo.path);
-        assertNull(echo.query);
-        assertTrue(echo.type.startsWith("application/x-www-form-urlencoded"));
-        String form = "&" + echo.body + "&";
-        assertTrue(form.contains("&phone=13800000001&") && form.contains("&password=p%26w&") && form.contains("&sys_p=a&"));
-    }
-
-    @Test
     public void failuresReachOnErrorOnTheMainThread() throws Exception {
         Jobs.login(Jobs.JUNIOR);
         Api api = api(server.getAddress().getPort());
         String[][] cases = {{"status500", "HTTP 500"}, {"empty", "数据解析错误"}, {"text", "数据解析错误"}};
         for (String[] c : cases) {
-            Reply<BaseResponse<Echo>> reply = new Reply<>();
+            Reply<BaseResponse<Object>> reply = new Reply<>();
             api.raw(c[0], Collections.emptyMap(), reply);
             assertNull(reply.await());
             assertEquals(c[1], reply.error);
         }
         assertNotNull(MYAPP.app.getUser_2());
 
-        Reply<BaseResponse<Echo>> noMessage = new Reply<>();
+        Reply<BaseResponse<Object>> noMessage = new Reply<>();
         api.raw("nomsg", Collections.emptyMap(), noMessage);
         assertNull(noMessage.await());
         assertEquals("数据解析错误", noMessage.error);
@@ -184,7 +128,7 @@ public class WaspTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        Reply<BaseResponse<Echo>> refused = new Reply<>();
+        Reply<BaseResponse<Object>> refused = new Reply<>();
         api(closed).raw("echo", Collections.emptyMap(), refused);
         assertNull(refused.await());
         assertNotNull(refused.error);

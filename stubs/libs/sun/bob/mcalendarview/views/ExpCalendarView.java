@@ -54,10 +54,6 @@ public class ExpCalendarView extends ViewPager {
         }
     };
 
-    public ExpCalendarView(Context context) {
-        this(context, null);
-    }
-
     public ExpCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
@@ -129,17 +125,8 @@ public class ExpCalendarView extends ViewPager {
 
     /** "0".."3" for a weekday key 1..7 (Monday..Sunday); tolerates numbers and string keys. */
     private String markFor(int weekday) {
-        if (extraData == null) return "0";
-        Map<?, ?> m = extraData;
-        Object v = m.get(weekday);
-        if (v == null) v = m.get(String.valueOf(weekday));
-        if (v == null) return "0";
-        String s = String.valueOf(v).trim();
-        try {
-            return String.valueOf((int) Double.parseDouble(s));
-        } catch (NumberFormatException e) {
-            return s;
-        }
+        String v = extraData == null ? null : extraData.get(weekday);
+        return v == null ? "0" : v;
     }
 
     private class MonthAdapter extends PagerAdapter {

@@ -1,6 +1,7 @@
 package com.milalio.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -19,9 +21,12 @@ import com.milalio.AppTestRunner;
 import com.milalio.Jobs;
 import com.milalio.MYAPP;
 import com.milalio.entity.Appointment;
+import com.milalio.entity.AppointmentDetailResq;
+import com.milalio.toolbox.HttpHelper;
 import com.milalio.ui.HomeActivity;
 import com.milalio.ui.ReserveDoctorActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -37,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 order list, J16 finishing from a row or its detail, and the rows' status rules. */
+/** J14 order list, J16 finishing from a row or its detail, J17 cancelling, and the rows' status rules. */
 @RunWith(AppTestRunner.class)
 public class OrdersTest {
 
@@ -68,7 +73,7 @@ public class OrdersTest {
         assertEquals(Set.of(5, 7), statuses(done));
 
         XRecyclerView rv = recycler(ing);
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        rv.scrollBy(0, 100000); // to the end, as a finger does
         Jobs.waitFor(() -> rows(ing) == 16);
         Set<Integer> ids = new HashSet<>();
         for (Appointment a : ing.adapter.data) {
@@ -84,12 +89,12 @@ public class OrdersTest {
     }
 
     @Test
-    public void seniorFinishesFromRowAndTheListsReload() {
-        Jobs.login(Jobs.SENIOR);
+    public void seniorFinishesTheLastOngoingOrderFromItsRowAndTheListsReload() {
+        Jobs.login(Jobs.LAST_ORDER_SENIOR);
         openOrders();
-        OrderListFragment ing = list(1), done = list(2);
-        Jobs.waitFor(() -> rows(ing) == 3 && rows(done) == 1);
-        OrderAdaper.ViewHolder row = row(ing, 1);
+        OrderListFragment ing = list(1), done = list(2), all = list(3);
+        Jobs.waitFor(() -> rows(ing) == 1 && rows(done) == 1);
+        OrderAdaper.ViewHolder row = row(ing, 3);
         assertEquals(View.VISIBLE, row.optLl.getVisibility());
 
         row.opt.performClick();
@@ -98,9 +103,10 @@ public class OrdersTest {
                 .findFragmentByTag("TitleDialogFragment");
         assertEquals("确认完成", dialog.tv_confirm.getText().toString());
         dialog.tv_confirm.performClick();
-        Jobs.waitFor(() -> ShadowToast.showedToast("已完成") && rows(ing) == 2 && rows(done) == 2);
+        Jobs.waitFor(() -> ShadowToast.showedToast("已完成") && rows(ing) == 0 && rows(done) == 2);
         assertNull(home.get().getSupportFragmentManager().findFragmentByTag("TitleDialogFragment"));
         assertTrue(statuses(done).contains(5));
+        assertEmptyAndStatus(ing, all, 5);
     }
 
     @Test
@@ -125,6 +131,38 @@ public class OrdersTest {
     }
 
     @Test
+    public void seniorCancelsTheLastOngoingOrderFromItsDetailAndAnEmptyReasonIsRefused() {
+        Jobs.login(Jobs.LAST_ORDER_SENIOR);
+        openOrders();
+        OrderListFragment ing = list(1), all = list(3);
+        Jobs.waitFor(() -> rows(ing) == 1);
+        row(ing, 3).itemView.performClick();
+        ReserveDoctorActivity detail = Robolectric.buildActivity(ReserveDoctorActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        Jobs.waitFor(() -> detail.findViewById(R.id.big_doctor_linear).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.reserve_btn).getVisibility());
+        detail.findViewById(R.id.big_doctor_no_operate).performClick();
+        idle();
+        CancelOrderDialog dialog = (CancelOrderDialog) detail.getSupportFragmentManager().findFragmentByTag("CancelOrderDialog");
+        View confirm = dialog.getDialog().findViewById(R.id.tv_confirm);
+
+        confirm.performClick();
+        idle();
+        assertEquals("请输入取消原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(1, rows(ing));
+
+        ((EditText) dialog.getDialog().findViewById(R.id.cancel_reason)).setText(" 患者未到诊 ");
+        dialog.getDialog().findViewById(R.id.blame_doctor).performClick();
+        confirm.performClick();
+        Jobs.waitFor(() -> ShadowToast.showedToast("未做此单") && detail.isFinishing() && rows(ing) == 0);
+        assertEmptyAndStatus(ing, all, 6);
+        AppointmentDetailResq after = Jobs.call(cb -> MYAPP.app.getService().getAppointmentsDetail(3,
+                HttpHelper.getGetParams(), cb));
+        assertEquals(2, after.getCancelBlame());
+    }
+
+    @Test
     public void rowIconsFollowTheStatusAndOnlyASeniorGetsTheFinishRowOnStatus4() {
         Jobs.login(Jobs.SENIOR);
         List<Appointment> data = new ArrayList<>();
@@ -145,6 +183,15 @@ public class OrdersTest {
         Jobs.login(Jobs.JUNIOR);
         adapter.onBindViewHolder(holder, 3);
         assertEquals(View.GONE, holder.optLl.getVisibility());
+    }
+
+    /** The ongoing list shows its empty view and no row; the full list has order 3 in its new status. */
+    private static void assertEmptyAndStatus(OrderListFragment ing, OrderListFragment all, int status) {
+        View empty = ing.getView().findViewById(R.id.no_data_root);
+        Jobs.waitFor(() -> empty.getVisibility() == View.VISIBLE
+                && all.adapter.data.stream().anyMatch(a -> a.getAppointmentId() == 3 && a.getStatus() == status));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lays the lists out
+        assertFalse(recycler(ing).findViewHolderForAdapterPosition(1) instanceof OrderAdaper.ViewHolder);
     }
 
     private void openOrders() {

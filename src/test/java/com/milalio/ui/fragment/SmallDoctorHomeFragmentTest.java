@@ -72,7 +72,7 @@ public class SmallDoctorHomeFragmentTest {
     }
 
     private void scrollToEnd() {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100000); // a long drag upward, through the list's own scroll listener
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -123,18 +123,19 @@ public class SmallDoctorHomeFragmentTest {
             for (int c = 0; c < pager.getChildCount(); c++) images.put(glideModel(pager.getChildAt(c)), pager.getChildAt(c));
         }
 
-        images.get("http://example.com/banner/1.jpg").performClick();
+        String banners = System.getProperty("milalio.server") + "/files/banner/";
+        images.get(banners + "1.jpg").performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("http://www.clinicapp.example/about", link.getStringExtra("url"));
         assertEquals("平台介绍", link.getStringExtra("title"));
 
-        images.get("http://example.com/banner/2.jpg").performClick();
+        images.get(banners + "2.jpg").performClick();
         Intent doctor = shadowOf(activity).getNextStartedActivity();
         assertEquals(DoctorMaterialActivity.class.getName(), doctor.getComponent().getClassName());
         assertEquals(1003, doctor.getIntExtra("id", 0));
 
-        images.get("http://example.com/banner/3.jpg").performClick();
+        images.get(banners + "3.jpg").performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReserveDoctorActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(ReserveDoctorActivity.FROM_RESERVE_DETAIL, detail.getIntExtra("type", -1));

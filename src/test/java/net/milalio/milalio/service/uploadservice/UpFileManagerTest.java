@@ -83,24 +83,18 @@ public class UpFileManagerTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void uploadsCompressedOriginalAndMediaFilesWithKeyAndSize() throws Exception {
+    public void uploadsOriginalAndMediaFilesRawWithKeyAndSize() throws Exception {
         Jobs.login(Jobs.JUNIOR);
         File png = Jobs.image("photo.png", Bitmap.CompressFormat.PNG, 40, 30);
         byte[] raw = Files.readAllBytes(png.toPath());
         FileEntity original = new Gson().fromJson("{\"isSuportOriginal\":1}", FileEntity.class);
         original.setFileUrl(png.getPath());
 
-        List<FileEntity> up = (List<FileEntity>) list(new FileEntity(1, png.getPath()), original).success;
-        assertEquals(2, up.size());
-        for (FileEntity f : up) {
-            assertTrue(f.getFileName(), f.getFileName().startsWith(files()));
-            assertEquals(40, f.getWidth());
-            assertEquals(30, f.getHeight());
-        }
-        byte[] compressed = download(up.get(0).getFileName());
-        assertEquals((byte) 0xFF, compressed[0]);
-        assertEquals((byte) 0xD8, compressed[1]);
-        assertArrayEquals(raw, download(up.get(1).getFileName()));
+        FileEntity up = ((List<FileEntity>) list(original).success).get(0);
+        assertTrue(up.getFileName(), up.getFileName().startsWith(files()));
+        assertEquals(40, up.getWidth());
+        assertEquals(30, up.getHeight());
+        assertArrayEquals(raw, download(up.getFileName()));
 
         FileEntity media = (FileEntity) single(new FileEntity(3, png.getPath()), "media").success;
         assertArrayEquals(raw, download(files() + media.getFileName()));

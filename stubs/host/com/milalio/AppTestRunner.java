@@ -1,3 +1,5 @@
+// Part of the stand-in for the device (stubs/host): the JUnit runner that the start and the tests
+// run under.
 package com.milalio;
 
 import java.io.IOException;
