@@ -123,7 +123,7 @@ public class ExpCalendarView extends ViewPager {
         return c;
     }
 
-    /** "0".."3" for a weekday key 1..7 (Monday..Sunday); tolerates numbers and string keys. */
+    /** The mark "0".."3" for a weekday key 1..7 (Monday..Sunday); "0" when it has none. */
     private String markFor(int weekday) {
         String v = extraData == null ? null : extraData.get(weekday);
         return v == null ? "0" : v;

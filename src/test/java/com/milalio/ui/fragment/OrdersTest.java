@@ -115,13 +115,7 @@ public class OrdersTest {
         openOrders();
         OrderListFragment ing = list(1);
         Jobs.waitFor(() -> rows(ing) == 3);
-        row(ing, 1).itemView.performClick();
-        Intent intent = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(1, intent.getIntExtra("appointmentId", 0));
-        ReserveDoctorActivity detail = Robolectric.buildActivity(ReserveDoctorActivity.class, intent).setup().get();
-        View buttons = detail.findViewById(R.id.big_doctor_linear);
-        Jobs.waitFor(() -> buttons.getVisibility() == View.VISIBLE);
-
+        ReserveDoctorActivity detail = openDetail(ing, 1);
         detail.findViewById(R.id.big_doctor_finish).performClick();
         idle();
         TitleDialogFragment dialog = (TitleDialogFragment) detail.getSupportFragmentManager()
@@ -136,10 +130,7 @@ public class OrdersTest {
         openOrders();
         OrderListFragment ing = list(1), all = list(3);
         Jobs.waitFor(() -> rows(ing) == 1);
-        row(ing, 3).itemView.performClick();
-        ReserveDoctorActivity detail = Robolectric.buildActivity(ReserveDoctorActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup().get();
-        Jobs.waitFor(() -> detail.findViewById(R.id.big_doctor_linear).getVisibility() == View.VISIBLE);
+        ReserveDoctorActivity detail = openDetail(ing, 3);
         assertEquals(View.GONE, detail.findViewById(R.id.reserve_btn).getVisibility());
         detail.findViewById(R.id.big_doctor_no_operate).performClick();
         idle();
@@ -192,6 +183,16 @@ public class OrdersTest {
                 && all.adapter.data.stream().anyMatch(a -> a.getAppointmentId() == 3 && a.getStatus() == status));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lays the lists out
         assertFalse(recycler(ing).findViewHolderForAdapterPosition(1) instanceof OrderAdaper.ViewHolder);
+    }
+
+    /** Taps an appointment's row and opens the detail it starts, with the senior's buttons shown. */
+    private ReserveDoctorActivity openDetail(OrderListFragment list, int appointmentId) {
+        row(list, appointmentId).itemView.performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(appointmentId, intent.getIntExtra("appointmentId", 0));
+        ReserveDoctorActivity detail = Robolectric.buildActivity(ReserveDoctorActivity.class, intent).setup().get();
+        Jobs.waitFor(() -> detail.findViewById(R.id.big_doctor_linear).getVisibility() == View.VISIBLE);
+        return detail;
     }
 
     private void openOrders() {
