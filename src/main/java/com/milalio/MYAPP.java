@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDexApplication;
@@ -118,7 +119,7 @@ public class MYAPP extends MultiDexApplication {
             JXLog.e("onCreate time 444: " + (System.currentTimeMillis() - m));
         } else {
             //启动个推，后台进程
-            PushManager.getInstance().initialize(app);
+            PushManager.getInstance().initialize(this);
         }
     }
 
@@ -264,14 +265,18 @@ public class MYAPP extends MultiDexApplication {
     }
 
     /**
-     * Looper.prepare lets a worker thread show the Toast. It throws if the thread already has a
-     * Looper. NEW_TASK is required to start an activity from the application context.
+     * Runs on the worker thread that parsed the reply, so the Toast is shown from the main thread.
+     * NEW_TASK is required to start an activity from the application context.
      */
-    private void gotoRelogin(String errmsg) {
+    private void gotoRelogin(final String errmsg) {
         Intent intent = new Intent(app, LoginActivity.class);
-        Looper.prepare();
         if (!TextUtils.isEmpty(errmsg))
-            Toast.makeText(app, errmsg, Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(app, errmsg, Toast.LENGTH_SHORT).show();
+                }
+            });
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -1,14 +1,17 @@
 package com.getui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import com.milalio.AppTestRunner;
 import com.milalio.Jobs;
@@ -20,6 +23,7 @@ import com.milalio.ui.PushMsgDispatchActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,17 @@ public class GeTuiReceiverTest {
             assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void thePushProcessStartsThePushService() {
+        MYAPP app = (MYAPP) RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo push = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":pushservice", Process.myPid(), null);
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(push));
+        MYAPP.app = null; // a process of its own: the main process's setup is skipped there
+        app.onCreate(); // and the push SDK starts with this process's context
+        assertNull(MYAPP.app);
     }
 
     @Test

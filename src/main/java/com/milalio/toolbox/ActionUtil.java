@@ -75,11 +75,10 @@ public class ActionUtil {
     }
 
     public static void startBanner(Context context, Banner banner) {
-        // getUrl must not be null. Both the prefix checks and the parameter lookups work on the
-        // lower-cased url.
+        // getUrl must not be null. The prefix checks work on the lower-cased url; the parameters
+        // keep their case, except for their keys.
         String url = banner.getUrl().toLowerCase();
-        // url is lower-cased, so parameter keys are lower-case as well
-        Map<String, String> map = getParamsMap(getParamsFromUrl(url));
+        Map<String, String> map = getParamsMap(getParamsFromUrl(banner.getUrl()));
         if (url.startsWith("/link")) {
             startWebViewActivity(context, map.get("url"), banner.getTitle());
         } else if (url.startsWith("/doctor/senior")) {
@@ -95,9 +94,8 @@ public class ActionUtil {
         if (TextUtils.isEmpty(url)) {
             return "";
         } else {
-            // Decoding happens before splitting, so an encoded & or = inside a value acts as a
-            // separator. With no ? the whole url is returned.
-            url = URLDecoder.decode(url);
+            // Still encoded: getParamsMap decodes each value once the query is split. With no ? the
+            // whole url is returned.
             return url.substring(url.indexOf("?") + 1);
         }
     }
@@ -107,10 +105,11 @@ public class ActionUtil {
         String[] parts = params.split("&");
         for (int i = 0; i < parts.length; i++) {
             // Parts without = or with nothing after it are skipped, splitting happens at the first
-            // =, and a repeated key keeps its last value. E.g. "a=1&b=&c" gives {a=1}.
+            // =, and a repeated key keeps its last value. E.g. "a=1&b=&c" gives {a=1}. Keys are
+            // lower-cased and values decoded.
             int ind = parts[i].indexOf("=");
             if (ind != -1 && ind != parts[i].length() - 1) {
-                map.put(parts[i].substring(0, ind), parts[i].substring(ind + 1));
+                map.put(parts[i].substring(0, ind).toLowerCase(), URLDecoder.decode(parts[i].substring(ind + 1)));
             }
         }
         return map;

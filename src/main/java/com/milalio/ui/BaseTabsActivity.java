@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import com.milalio.MYAPP;
 import com.milalio.pagerindicator.TabPageIndicator;
 import com.milalio.toolbox.PhoneUtil;
-import com.milalio.toolbox.Utils;
 import com.milalio.toolbox.logger.JXLog;
 import com.milalio.view.MyViewPager;
 import com.milalio.view.TitleBar;
@@ -137,7 +136,7 @@ public abstract class BaseTabsActivity extends FragmentActivity {
             View statusBar = (View) findViewById(R.id.status_bar_filler);
             ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
             layoutParams.height = PhoneUtil.getStatusBarHeight(this);
-            titleBarHeight = MYAPP.TTITLEBARHEIGHT + Utils.dip2px(this, PhoneUtil.getStatusBarHeight(this));
+            titleBarHeight = MYAPP.TTITLEBARHEIGHT + PhoneUtil.getStatusBarHeight(this);
             statusBar.setLayoutParams(layoutParams);
 
             int color = getResources().getColor(R.color.actionbar_bg);

@@ -13,11 +13,12 @@ import java.util.Map;
 @SuppressWarnings("deprecation")
 public class BaseWebViewClient extends WebViewClient {
 
-    // 追加公共参数后交由默认处理
+    // 追加公共参数后加载
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Every navigation handled here first gets the common parameters appended.
-        return super.shouldOverrideUrlLoading(view, appendParamsIfNeed(url));
+        // Every navigation handled here loads with the common parameters appended.
+        view.loadUrl(appendParamsIfNeed(url));
+        return true;
     }
     @Override
     public void onPageFinished(WebView view, String url) {

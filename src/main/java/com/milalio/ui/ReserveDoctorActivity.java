@@ -169,7 +169,8 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
                 }
             } else if (profileResp.getExpertType() == 2) {
                 //就诊费用
-                reserve_money.setText("￥" + Float.parseFloat(profileResp.getTreatMoney()) / 100);
+                if (profileResp.getTreatMoney() != null)
+                    reserve_money.setText("￥" + Float.parseFloat(profileResp.getTreatMoney()) / 100);
                 //显示的就诊费用
                 money_intro.setText(ReserveUtils.reserve_type_arr[0]);
                 //初始化就诊类型的数组
@@ -398,7 +399,7 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
                                 public void onSuccess(BaseResponse<OrderResultResq> response) {
                                     hideJH();
                                     if (response.isSucc()) {
-                                        titleDialogFragment.getDialog().dismiss();
+                                        titleDialogFragment.dismissAllowingStateLoss();
                                         if (response.getData() != null) {
                                             showToast(response.getData().getStatusText());
                                         }
@@ -452,7 +453,7 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
                                             public void onSuccess(BaseResponse<OrderResultResq> response) {
                                                 hideJH();
                                                 if (response.isSucc()) {
-                                                    alertDialog.getDialog().dismiss();
+                                                    alertDialog.dismissAllowingStateLoss();
                                                     if (response.getData() != null) {
                                                         showToast(response.getData().getStatusText());
                                                     }

@@ -36,7 +36,7 @@ public class SelectReserveActivity extends BaseActivity implements View.OnClickL
 	private TextView YearMonthTv;
 	private String final_time;
 	MoringAndAfterDialog alertDialog;
-	Map<Integer, String> map;
+	Map<Integer, String> map = new HashMap<Integer, String>();
 	@Override
 	protected View getCustomView() {
 

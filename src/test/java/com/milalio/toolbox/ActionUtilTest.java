@@ -36,6 +36,8 @@ public class ActionUtilTest {
 
         // The value is decoded and split at its first =.
         assertEquals("http://a.example/p?q=x=y", route("/link?url=http%3A%2F%2Fa.example%2Fp%3Fq%3Dx%3Dy").getStringExtra("url"));
+        // The target keeps its case and its own query.
+        assertEquals("http://a.example/Page?q=1&Id=Ab", route("/link?url=http%3A%2F%2Fa.example%2FPage%3Fq%3D1%26Id%3DAb&x=1").getStringExtra("url"));
 
         assertNull(route("/news?id=1"));
         assertEquals("", ActionUtil.getParamsFromUrl(null));

@@ -1,6 +1,7 @@
 package com.milalio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.milalio.AppTestRunner;
 import com.milalio.Jobs;
@@ -109,6 +114,11 @@ public class ReserveDoctorActivityTest {
         assertEquals(PhotoPagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(1, pager.getIntExtra("current_item", -1));
         assertEquals(paths, pager.getStringArrayListExtra("photos"));
+        RecyclerView.Adapter cells = grid.getAdapter();
+        RecyclerView.ViewHolder cell = cells.createViewHolder(grid, cells.getItemViewType(0));
+        cells.bindViewHolder(cell, 0);
+        cells.bindViewHolder(cell, 2); // a photo's cell recycled as the + cell shows only the +
+        assertNull(((ImageView) cell.itemView.findViewById(R.id.iv_photo)).getDrawable());
 
         // A failed upload is reported and leaves both photos and the + cell for the next try.
         assertTrue(scan.delete());
@@ -158,5 +168,10 @@ public class ReserveDoctorActivityTest {
         type(a, R.id.patient_phone, "13512345678");
         assertEquals("请选择出生日期", reserve(a));
         assertEquals(false, a.isFinishing());
+
+        // A chief with no treatment price opens without one.
+        JsonObject chief = new Gson().toJsonTree(Jobs.listedSenior(1003)).getAsJsonObject();
+        chief.remove("treatMoney");
+        assertEquals("", text(Jobs.booking(new Gson().fromJson(chief, ProfileResp.class)), R.id.reserve_money));
     }
 }

@@ -27,6 +27,7 @@ import net.milalio.surgery.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import sun.bob.mcalendarview.vo.DateData;
@@ -131,5 +132,11 @@ public class SelectReserveActivityTest {
             press(dialog, R.id.tv_cancel);
             assertFalse(s.isFinishing());
         }
+        // Without treat times every later day is offered; after a rotation the dialog only closes.
+        ActivityController<SelectReserveActivity> bare = Robolectric.buildActivity(SelectReserveActivity.class).setup();
+        assertNotNull(tapDay(bare.get(), inDays(1)));
+        bare.recreate();
+        press((DialogFragment) bare.get().getSupportFragmentManager().findFragmentByTag("MoringAndAfterDialog"), R.id.tv_confirm);
+        assertNull(bare.get().getSupportFragmentManager().findFragmentByTag("MoringAndAfterDialog"));
     }
 }

@@ -79,8 +79,8 @@ public abstract class EndlessViewPagerAdapter<T> extends
 
 	protected abstract void requestNext();
 
-	private void destroyItem(int position) {
-		destroyItem(mViewPager, position, null);
+	private void destroyItem(int position, Fragment fragment) {
+		destroyItem(mViewPager, position, fragment);
 	}
 
 	private void doRequest() {
@@ -115,7 +115,7 @@ public abstract class EndlessViewPagerAdapter<T> extends
 				index = getArguments().getInt(INDEX_KEY);
 				// Once ended, the loading page removes itself instead of requesting more.
 				if (mAdapter.isEnd) {
-					mAdapter.destroyItem(index);
+					mAdapter.destroyItem(index, this);
 					mAdapter.notifyDataSetChanged();
 				} else {
 					if (mAdapter.shoudRequestNext())

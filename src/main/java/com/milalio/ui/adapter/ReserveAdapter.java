@@ -27,10 +27,9 @@ public class ReserveAdapter  extends RecyclerView.Adapter<ReserveAdapter.ViewHol
 
     private List<ProfileResp> mlist;
     /**
-     * Static, so click handlers in every instance use the context of the adapter created most
-     * recently.
+     * The context of the fragment this adapter was created for.
      */
-    private static Context mContext;
+    private Context mContext;
     Fragment fmt;
     public ReserveAdapter(Fragment fmt, List<ProfileResp> list) {
         mContext = fmt.getContext();
@@ -64,8 +63,8 @@ public class ReserveAdapter  extends RecyclerView.Adapter<ReserveAdapter.ViewHol
         });
         holder.detail_intro.setText(item.getSkills());
         final List<String> reason_list = item.getRecommendReason();
-        // Joins reasons with commas and no spaces, e.g. ["a","b","c"] gives "a,b,c". This is only
-        // done for a non-null, non-empty list.
+        // Joins reasons with commas and no spaces, e.g. ["a","b","c"] gives "a,b,c". A null or
+        // empty list clears the text.
         if(reason_list!=null&&reason_list.size()!=0) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < reason_list.size(); i++) {
@@ -76,6 +75,8 @@ public class ReserveAdapter  extends RecyclerView.Adapter<ReserveAdapter.ViewHol
                 }
             }
             holder.assess_tv.setText(builder.toString());
+        } else {
+            holder.assess_tv.setText("");
         }
         // The fragment overload is preferred whenever a fragment was passed in.
         if(fmt!=null) {

@@ -65,6 +65,9 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
 
             // The last position is treated as the sentinel, which relies on it staying at the end.
             if (position == photoPaths.size() - 1) {
+                // A recycled photo cell drops its photo, which would cover the + background.
+                Glide.clear(holder.ivPhoto);
+                holder.ivPhoto.setImageDrawable(null);
                 holder.ivPhoto.setBackgroundResource(R.drawable.add_picture);
                 holder.ivPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -61,8 +61,13 @@ public class CancelOrderDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Anything but blame_doctor, including no choice, counts as the patient.
+        // Anything but blame_doctor, including no choice, counts as the patient. A dialog the
+        // system recreated has no listener, so a tap only closes it.
         int reasonType = blame_group.getCheckedRadioButtonId() == R.id.blame_doctor ? BLAME_DOCTOR : BLAME_PATIENT;
-        listener.onClick(v, reasonType, cancel_reason.getText().toString().trim());
+        if (listener == null) {
+            dismiss();
+        } else {
+            listener.onClick(v, reasonType, cancel_reason.getText().toString().trim());
+        }
     }
 }

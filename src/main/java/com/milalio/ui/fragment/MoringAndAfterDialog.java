@@ -53,8 +53,8 @@ public class MoringAndAfterDialog extends DialogFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.moring_and_after, null);
-        // Callers must supply arguments with a "reserveType" string; without them bundle or
-        // reserveType is null and initView throws.
+        // Callers must supply arguments; without them bundle is null and this throws. A missing
+        // "reserveType" leaves both halves open, as "3" does.
         bundle = getArguments();
         reserveType = bundle.getString("reserveType");
         initView();
@@ -109,24 +109,29 @@ public class MoringAndAfterDialog extends DialogFragment implements View.OnClick
         // Set after the listeners, since setOnClickListener makes a view clickable again. "1"
         // offers only the morning: it is preselected and the afternoon box is greyed and
         // unclickable. "2" is the reverse. "3" leaves both open and unchecked.
-        if(reserveType.equals("1")){
+        if("1".equals(reserveType)){
             checkMoring.setChecked(true);
             checkAfter.setClickable(false);
             checkAfter.setTextColor(getResources().getColor(R.color.main_text_hint_color));
             moring = "上午";
-        }else if(reserveType.equals("2")){
+        }else if("2".equals(reserveType)){
             checkMoring.setClickable(false);
             checkAfter.setChecked(true);
             after = "下午";
             checkMoring.setTextColor(getResources().getColor(R.color.main_text_hint_color));
-        }else if(reserveType.equals("3")){
+        }else if("3".equals(reserveType)){
         }
     }
 
     @Override
     public void onClick(View v) {
         // Confirm and cancel both land here, and the listener tells them apart by v. An unchosen
-        // slot is passed as "".
-        listener.onClick(v, moring, after);
+        // slot is passed as "". A dialog the system recreated has no listener, so a tap only
+        // closes it.
+        if (listener == null) {
+            dismiss();
+        } else {
+            listener.onClick(v, moring, after);
+        }
     }
 }

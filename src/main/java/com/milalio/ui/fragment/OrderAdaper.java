@@ -178,7 +178,7 @@ class OrderAdaper extends RecyclerView.Adapter<OrderAdaper.ViewHolder> {
                                         // between tabs. On failure the dialog stays open for
                                         // another try.
                                         EventBus.getDefault().post(new UpdateOrderListEvent());
-                                        titleDialogFragment.getDialog().dismiss();
+                                        titleDialogFragment.dismissAllowingStateLoss();
                                     }else{
                                         showToast(response.getErrmsg());
                                     }

@@ -138,8 +138,8 @@ public class ReserveFragment extends BaseFragment {
                 // The callback can arrive after the host is closing, so views are left alone then.
                 if (isFinishing()) return;
                 hideJH();
+                reserve_recyclerview.loadMoreComplete();//加载完成
                 if (doctorResqBaseResponse.isSucc() && doctorResqBaseResponse.getData().getList() != null) {
-                    reserve_recyclerview.loadMoreComplete();//加载成功
                     DoctorResq data = doctorResqBaseResponse.getData();
                     start = data.getStart();
                     lst = data.getList();
@@ -174,6 +174,7 @@ public class ReserveFragment extends BaseFragment {
             public void onError(WaspError error) {
                 if (isFinishing()) return;
                 hideJH();
+                reserve_recyclerview.loadMoreComplete();
                 showCustomToast(error.getErrorMessage());
             }
         });

@@ -83,6 +83,7 @@ public class SelectSectionFragment extends BaseFragment {
             getService().getFilters(getGetParams(), new CallBack<BaseResponse<Filters>>() {
                 @Override
                 public void onSuccess(BaseResponse<Filters> filtersBaseResponse) {
+                    if (isFinishing()) return;
                     hideLoadingView();
                     if (filtersBaseResponse.isSucc()) {
                         hideEmptyView();

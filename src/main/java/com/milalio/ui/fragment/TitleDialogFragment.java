@@ -93,8 +93,13 @@ public class TitleDialogFragment extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
 
         // Both buttons report through the same call with an empty typeName; the listener tells
-        // them apart by the view id. The listener must be set before either button is tapped.
-        this.listener.onClick(v, "");
+        // them apart by the view id. A dialog the system recreated has no listener, so a tap
+        // only closes it.
+        if (listener == null) {
+            dismiss();
+        } else {
+            this.listener.onClick(v, "");
+        }
     }
 
 

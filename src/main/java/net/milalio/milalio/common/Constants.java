@@ -53,8 +53,8 @@ public interface Constants {
     String UPLOAD_CHAT = "chat";
     String UPLOAD_MEDIA = "media";
     /**
-     * UPLOAD_TRANSFORM is the bucket value both upload managers put in every token request. The
-     * other bucket names are compared with equals in UpFileManager to choose the flags.
+     * Each token request names its upload's bucket. The bucket names are compared with equals in
+     * UpFileManager to choose the flags.
      */
     String UPLOAD_TRANSFORM = "transform";
 

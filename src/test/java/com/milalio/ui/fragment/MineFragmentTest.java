@@ -111,14 +111,18 @@ public class MineFragmentTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4006001234", dial.getDataString());
 
+        WebView view = null;
         for (int id : new int[]{R.id.zhuanzhen_warnning, R.id.about_us}) {
             mine.root.findViewById(id).performClick();
             Intent page = shadowOf(home).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
             WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-            WebView view = (WebView) web.findViewById(R.id.web_view);
+            view = (WebView) web.findViewById(R.id.web_view);
             assertTrue(shadowOf(view).getWebViewClient() instanceof BaseWebViewClient);
             assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
         }
+        // A link tapped in the page loads with the common parameters.
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://a.example/next"));
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://a.example/next?platform=2&uuid="));
     }
 }

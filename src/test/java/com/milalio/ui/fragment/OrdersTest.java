@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,6 +104,7 @@ public class OrdersTest {
                 .findFragmentByTag("TitleDialogFragment");
         assertEquals("确认完成", dialog.tv_confirm.getText().toString());
         dialog.tv_confirm.performClick();
+        dialog.getDialog().cancel(); // closed before the reply comes
         Jobs.waitFor(() -> ShadowToast.showedToast("已完成") && rows(ing) == 0 && rows(done) == 2);
         assertNull(home.get().getSupportFragmentManager().findFragmentByTag("TitleDialogFragment"));
         assertTrue(statuses(done).contains(5));
@@ -115,7 +117,7 @@ public class OrdersTest {
         openOrders();
         OrderListFragment ing = list(1);
         Jobs.waitFor(() -> rows(ing) == 3);
-        ReserveDoctorActivity detail = openDetail(ing, 1);
+        ReserveDoctorActivity detail = rotateWithDialog(openDetail(ing, 1), R.id.big_doctor_finish);
         detail.findViewById(R.id.big_doctor_finish).performClick();
         idle();
         TitleDialogFragment dialog = (TitleDialogFragment) detail.getSupportFragmentManager()
@@ -130,7 +132,7 @@ public class OrdersTest {
         openOrders();
         OrderListFragment ing = list(1), all = list(3);
         Jobs.waitFor(() -> rows(ing) == 1);
-        ReserveDoctorActivity detail = openDetail(ing, 3);
+        ReserveDoctorActivity detail = rotateWithDialog(openDetail(ing, 3), R.id.big_doctor_no_operate);
         assertEquals(View.GONE, detail.findViewById(R.id.reserve_btn).getVisibility());
         detail.findViewById(R.id.big_doctor_no_operate).performClick();
         idle();
@@ -186,11 +188,29 @@ public class OrdersTest {
     }
 
     /** Taps an appointment's row and opens the detail it starts, with the senior's buttons shown. */
-    private ReserveDoctorActivity openDetail(OrderListFragment list, int appointmentId) {
+    private ActivityController<ReserveDoctorActivity> openDetail(OrderListFragment list, int appointmentId) {
         row(list, appointmentId).itemView.performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(appointmentId, intent.getIntExtra("appointmentId", 0));
-        ReserveDoctorActivity detail = Robolectric.buildActivity(ReserveDoctorActivity.class, intent).setup().get();
+        ActivityController<ReserveDoctorActivity> detail = Robolectric.buildActivity(ReserveDoctorActivity.class, intent).setup();
+        Jobs.waitFor(() -> detail.get().findViewById(R.id.big_doctor_linear).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /**
+     * Opens the button's dialog and rotates the detail: the dialog comes back without its listener,
+     * and a tap on its confirm button only closes it. Returns the new detail, loaded again.
+     */
+    private static ReserveDoctorActivity rotateWithDialog(ActivityController<ReserveDoctorActivity> screen, int button) {
+        screen.get().findViewById(button).performClick();
+        idle();
+        screen.recreate();
+        idle();
+        ReserveDoctorActivity detail = screen.get();
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("CancelOrderDialog")).getDialog()
+                .findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("CancelOrderDialog"));
         Jobs.waitFor(() -> detail.findViewById(R.id.big_doctor_linear).getVisibility() == View.VISIBLE);
         return detail;
     }

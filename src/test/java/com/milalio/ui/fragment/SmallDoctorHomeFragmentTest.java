@@ -14,15 +14,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.milalio.AppTestRunner;
 import com.milalio.Jobs;
+import com.milalio.entity.ProfileResp;
 import com.milalio.ui.DoctorMaterialActivity;
 import com.milalio.ui.HomeActivity;
 import com.milalio.ui.ReserveDoctorActivity;
 import com.milalio.ui.WebViewActivity;
+import com.milalio.ui.adapter.ReserveAdapter;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class SmallDoctorHomeFragmentTest {
@@ -145,6 +151,13 @@ public class SmallDoctorHomeFragmentTest {
     @Test
     public void seniorListPagesByFifteenUntilNoMore() {
         open();
+        // A refused page leaves the list ready for another try.
+        Jobs.endSession();
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd();
+        Jobs.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // 请先登录, from the app and from the list
+        Jobs.login(Jobs.JUNIOR);
+        list.scrollBy(0, -500);
         scrollToEnd();
         Jobs.waitFor(() -> rows() == 20);
         scrollToEnd();
@@ -152,6 +165,16 @@ public class SmallDoctorHomeFragmentTest {
         assertNotNull(footer);
         assertEquals(View.VISIBLE, footer.getVisibility());
         assertEquals(20, rows());
+
+        // A card recycled for a senior with no reasons shows none.
+        ProfileResp with = Jobs.listedSenior(1001);
+        JsonObject without = new Gson().toJsonTree(with).getAsJsonObject();
+        without.remove("recommendReason");
+        ReserveAdapter cards = new ReserveAdapter(tab(), Arrays.asList(with, new Gson().fromJson(without, ProfileResp.class)));
+        ReserveAdapter.ViewHolder card = cards.onCreateViewHolder(list, 0);
+        cards.onBindViewHolder(card, 0);
+        cards.onBindViewHolder(card, 1);
+        assertEquals("", ((TextView) card.itemView.findViewById(R.id.assess_tv)).getText().toString());
     }
 
     @Test

@@ -123,9 +123,9 @@ public class UpFileManager {
                                 String isWatermark, final UpFileCallBack completionCallBack) {
         //拼接通用参数参数
         Map<String, String> map = HttpHelper.getGetParams();
-        map.put("bucket", Constants.UPLOAD_TRANSFORM);
-        map.put("isPublic", String.valueOf(Constants.CLOUD_PUBLISH));
-        map.put("isWatermark", String.valueOf(Constants.WATERMARK_UNADD));
+        map.put("bucket", uploadBucket);
+        map.put("isPublic", isPublic);
+        map.put("isWatermark", isWatermark);
 
         MYAPP.app.getService().getUpFilesToken(map, new
                 CallBack<BaseResponse<GetTokenResp>>() {
