@@ -20,8 +20,6 @@ import com.milalio.entity.PushMsg;
 import com.milalio.ui.HomeActivity;
 import com.milalio.ui.PushMsgDispatchActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
@@ -73,23 +71,18 @@ public class GeTuiReceiverTest {
     @Test
     public void aClientIdIsKeptAndUploadedOnlyWhenSomeoneIsLoggedIn() {
         Application app = RuntimeEnvironment.getApplication();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
+        String log = Jobs.serverLog(requests -> {
             Jobs.login(Jobs.JUNIOR);
             app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()).putExtra("action", 10002).putExtra("clientid", "cid-1"));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("cid-1", MYAPP.app.device_id);
-            Jobs.waitFor(() -> log.toString().contains("POST /doctor/device"));
+            Jobs.waitFor(() -> requests.toString().contains("POST /doctor/device"));
             MYAPP.app.setUser(null);
             app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()).putExtra("action", 10002).putExtra("clientid", "cid-2"));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("cid-2", MYAPP.app.device_id);
             Jobs.login(Jobs.JUNIOR);
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals(1, log.toString().split("POST /doctor/device", -1).length - 1);
+        });
+        assertEquals(1, log.split("POST /doctor/device", -1).length - 1);
     }
 }

@@ -22,10 +22,12 @@ import com.milalio.ui.ReserveDoctorActivity;
 import com.orhanobut.wasp.CallBack;
 import com.orhanobut.wasp.WaspError;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -60,6 +62,22 @@ public final class Jobs {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the steps with standard output, where the stand-in server logs each request, going to
+     * a buffer they can read; returns what was logged.
+     */
+    public static String serverLog(Consumer<ByteArrayOutputStream> steps) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            steps.accept(log);
+        } finally {
+            System.setOut(out);
+        }
+        return log.toString();
     }
 
     /**

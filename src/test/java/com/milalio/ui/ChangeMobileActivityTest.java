@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.milalio.AppTestRunner;
 import com.milalio.Jobs;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,15 +41,10 @@ public class ChangeMobileActivityTest {
         activity.findViewById(R.id.commit).performClick();
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
+        String log = Jobs.serverLog(requests -> {
             getCode.performClick();
             Jobs.waitFor(() -> !getCode.isEnabled());
-        } finally {
-            System.setOut(out);
-        }
+        });
         assertEquals("60s后重新发送", getCode.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("30s后重新发送", getCode.getText().toString());
@@ -59,7 +52,7 @@ public class ChangeMobileActivityTest {
         assertTrue(getCode.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
 
-        Matcher code = Pattern.compile("verify code for " + NEW_PHONE + ": (\\d+)").matcher(log.toString());
+        Matcher code = Pattern.compile("verify code for " + NEW_PHONE + ": (\\d+)").matcher(log);
         assertTrue(code.find());
         ((EditText) activity.findViewById(R.id.sms_code)).setText(code.group(1));
         activity.findViewById(R.id.commit).performClick();

@@ -12,10 +12,8 @@ import com.milalio.AppTestRunner;
 import com.milalio.Jobs;
 import com.milalio.MYAPP;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -98,21 +96,16 @@ public class UpFileManagerTest {
         assertEquals(30, up.getHeight());
         assertArrayEquals(raw, download(up.getFileName()));
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        FileEntity media;
-        try {
-            media = (FileEntity) single(new FileEntity(3, png.getPath()), "media").success;
+        FileEntity[] media = new FileEntity[1];
+        String log = Jobs.serverLog(requests -> {
+            media[0] = (FileEntity) single(new FileEntity(3, png.getPath()), "media").success;
             single(new FileEntity(4, png.getPath()), "idcard");
-        } finally {
-            System.setOut(out);
-        }
-        assertArrayEquals(raw, download(files() + media.getFileName()));
-        assertEquals(0, media.getWidth());
+        });
+        assertArrayEquals(raw, download(files() + media[0].getFileName()));
+        assertEquals(0, media[0].getWidth());
         // Each token is asked for its own bucket, with that bucket's flags: an ID card's is private.
-        String idcard = Arrays.stream(log.toString().split("\n")).filter(r -> r.contains("bucket=idcard")).findFirst().orElse("");
-        assertTrue(log.toString(), log.toString().contains("bucket=media") && idcard.contains("isPublic=0") && idcard.contains("isWatermark=0"));
+        String idcard = Arrays.stream(log.split("\n")).filter(r -> r.contains("bucket=idcard")).findFirst().orElse("");
+        assertTrue(log, log.contains("bucket=media") && idcard.contains("isPublic=0") && idcard.contains("isWatermark=0"));
     }
 
     @Test
