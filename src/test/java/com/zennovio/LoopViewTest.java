@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the wheel settles on an item after a drag or a fling and reports its index. */
+/** The wheel settles on an item after a drag or a fling and reports its index. */
 @RunWith(AppTestRunner.class)
 public class LoopViewTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: the toolbox and ui.adapter helpers that no screen's test reaches. */
+/** The toolbox and ui.adapter helpers that no screen's test reaches. */
 @RunWith(AppTestRunner.class)
 public class HelpersTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J15 the read-only detail and its money rule. */
+/** The read-only detail and its money rule. */
 @RunWith(AppTestRunner.class)
 public class ReserveDetailTest {
 

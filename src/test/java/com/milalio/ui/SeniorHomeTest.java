@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sun.bob.mcalendarview.vo.DateData;
 
-/** J18 the senior's home, J19 treat times, and TimeManagerActivity's arithmetic. */
+/** The senior's home, treat times, and TimeManagerActivity's arithmetic. */
 @RunWith(AppTestRunner.class)
 public class SeniorHomeTest {
 
@@ -72,7 +72,7 @@ public class SeniorHomeTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("平台介绍", web.getStringExtra("title"));
 
-        // Issue 10: the page's view is destroyed and rebuilt in the same, living fragment.
+        // The page's view is destroyed and rebuilt in the same, living fragment.
         home.get().pager.setCurrentItem(2, false);
         idle();
         assertNull(f.getView());

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 order list, J16 finishing from a row or its detail, J17 cancelling, and the rows' status rules. */
+/** The order list, finishing from a row or its detail, cancelling, and the rows' status rules. */
 @RunWith(AppTestRunner.class)
 public class OrdersTest {
 

@@ -180,7 +180,7 @@ public class SmallDoctorHomeFragmentTest {
     @Test
     public void filtersReloadTheListAndAllClearsThem() {
         open();
-        // Issue 10: a one-page filter, then 全部, must page again to the end.
+        // A one-page filter, then 全部, must page again to the end.
         pickFilter(R.id.area_select, 3, 0);
         assertEquals("广州市", ((TextView) home.findViewById(R.id.area_select)).getText().toString());
         Jobs.waitFor(() -> rows() == 3);
