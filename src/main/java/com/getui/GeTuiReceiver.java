@@ -76,7 +76,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 				// The broadcast id is stored even when nobody is logged in, and BaseRequest sends
 				// it as sys_d. The upload below sends the SDK's stored id instead.
 				MYAPP.app.device_id = cid;
-				if (MYAPP.app.getUser_2() != null) {
+				if (MYAPP.app.getLoginUser() != null) {
 					UpdateDeviceReq deviceReq = new UpdateDeviceReq();
 					deviceReq.setDeviceNum(cid_local);
 					// Both callbacks are empty, so the upload result is ignored.

@@ -73,7 +73,7 @@ public class MYAPP extends MultiDexApplication {
     /**
      * Null when nobody is logged in.
      */
-    public LoginResp getUser_2() {
+    public LoginResp getLoginUser() {
         return user;
     }
 

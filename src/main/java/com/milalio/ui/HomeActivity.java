@@ -21,7 +21,7 @@ public class HomeActivity extends BaseTabsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With nobody logged in, the login screen comes instead, before any tab is built.
-        if (MYAPP.app.getUser_2() == null) {
+        if (MYAPP.app.getLoginUser() == null) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         }
@@ -35,7 +35,7 @@ public class HomeActivity extends BaseTabsActivity {
     @SuppressWarnings("unchecked")
     @Override
     public Class<? extends Fragment>[] initFragment() {
-        LoginResp user = MYAPP.app.getUser_2();
+        LoginResp user = MYAPP.app.getLoginUser();
         Class<? extends Fragment> home = user != null && "senior".equals(user.getType())
                 ? BigDoctorHomeFragment.class : SmallDoctorHomeFragment.class;
         return new Class[]{home, OrderFragment.class, MineFragment.class};

@@ -105,7 +105,7 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
         // initView reads this intent field for "type", "ProfileResp" and "appointmentId".
         intent = getIntent();
         // type_doctor decides in changLayout whether the senior action buttons are shown.
-        type_doctor = MYAPP.app.getUser_2().getType();
+        type_doctor = MYAPP.app.getLoginUser().getType();
         return view;
     }
 

@@ -39,11 +39,11 @@ public class LoginActivityTest {
         assertEquals("手机号不能为空", tryLogin(activity, "", Jobs.PASSWORD));
         assertEquals("密码不能为空", tryLogin(activity, Jobs.SENIOR, ""));
         assertEquals("手机号或密码错误", tryLogin(activity, Jobs.SENIOR, "654321"));
-        assertNull(MYAPP.app.getUser_2());
+        assertNull(MYAPP.app.getLoginUser());
 
         assertNull(tryLogin(activity, Jobs.SENIOR, Jobs.PASSWORD));
-        assertEquals(1001, MYAPP.app.getUser_2().getUserId());
-        assertEquals(MYAPP.app.getUser_2().getSess(), MYAPP.app.sess);
+        assertEquals(1001, MYAPP.app.getLoginUser().getUserId());
+        assertEquals(MYAPP.app.getLoginUser().getSess(), MYAPP.app.sess);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         HomeActivity senior = Robolectric.buildActivity(HomeActivity.class, home).setup().get();

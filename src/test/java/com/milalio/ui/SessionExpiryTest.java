@@ -35,7 +35,7 @@ public class SessionExpiryTest {
         Intent[] started = new Intent[1];
         Jobs.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent login = started[0];
-        assertNull(MYAPP.app.getUser_2());
+        assertNull(MYAPP.app.getLoginUser());
         assertEquals("", MYAPP.app.sess);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

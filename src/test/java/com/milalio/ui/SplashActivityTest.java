@@ -27,6 +27,6 @@ public class SplashActivityTest {
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).create().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, MYAPP.app.getUser_2());
+        assertEquals(null, MYAPP.app.getLoginUser());
     }
 }

@@ -116,13 +116,13 @@ public class WaspTest {
             assertNull(reply.await());
             assertEquals(c[1], reply.error);
         }
-        assertNotNull(MYAPP.app.getUser_2());
+        assertNotNull(MYAPP.app.getLoginUser());
 
         Reply<BaseResponse<Object>> noMessage = new Reply<>();
         api.raw("nomsg", Collections.emptyMap(), noMessage);
         assertNull(noMessage.await());
         assertEquals("数据解析错误", noMessage.error);
-        assertNull(MYAPP.app.getUser_2());
+        assertNull(MYAPP.app.getLoginUser());
 
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {

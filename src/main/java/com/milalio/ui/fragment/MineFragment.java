@@ -115,7 +115,7 @@ public class MineFragment extends BaseFragment {
 		bind_mobile = (TextView) findViewById(R.id.bind_mobile);
 		
 		// Junior users get no arrow, and go_doctor_material also ignores their clicks.
-		if(MYAPP.app.getUser_2().isJunior()){
+		if(MYAPP.app.getLoginUser().isJunior()){
 			findViewById(R.id.more_arrow).setVisibility(View.GONE);
 		}
 
@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment {
 	}
 
 	private void go_doctor_material() {
-		if (!MYAPP.app.getUser_2().isJunior()) {
+		if (!MYAPP.app.getLoginUser().isJunior()) {
 			ActionUtil.startDoctorMaterial(getActivity(), MYAPP.app.userId);
 		}
 	}

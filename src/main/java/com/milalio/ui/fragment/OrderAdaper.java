@@ -125,7 +125,7 @@ class OrderAdaper extends RecyclerView.Adapter<OrderAdaper.ViewHolder> {
                 break;
             case 4:
                 // only non-junior doctors may confirm completion
-                if (!MYAPP.app.getUser_2().isJunior()) {
+                if (!MYAPP.app.getLoginUser().isJunior()) {
                     holder.optLl.setVisibility(View.VISIBLE);
                 } else {
                     holder.optLl.setVisibility(View.GONE);

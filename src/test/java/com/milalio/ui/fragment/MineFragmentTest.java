@@ -81,7 +81,7 @@ public class MineFragmentTest {
         MineFragment mine = openMineTab(home);
         mine.root.findViewById(R.id.change_id).performClick();
         Jobs.waitFor(home::isFinishing);
-        assertNull(MYAPP.app.getUser_2());
+        assertNull(MYAPP.app.getLoginUser());
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
