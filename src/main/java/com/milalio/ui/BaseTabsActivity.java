@@ -130,10 +130,10 @@ public abstract class BaseTabsActivity extends FragmentActivity {
      * Below API 19 nothing changes and titleBarHeight stays 0.
      */
     public void CJBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            View statusBar = (View) findViewById(R.id.status_bar_filler);
+            View statusBar = findViewById(R.id.status_bar_filler);
             ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
             layoutParams.height = PhoneUtil.getStatusBarHeight(this);
             titleBarHeight = MYAPP.TTITLEBARHEIGHT + PhoneUtil.getStatusBarHeight(this);

@@ -210,7 +210,7 @@ public class SelectReserveActivity extends BaseActivity implements View.OnClickL
 		int dayForWeek ;
 		// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. It is remapped to
 		// Monday=1..Sunday=7, so Sunday 1 becomes 7 and Monday 2 becomes 1.
-		if(cal.get(Calendar.DAY_OF_WEEK) == 1){
+		if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
 			dayForWeek = 7;
 		}else{
 			dayForWeek = cal.get(Calendar.DAY_OF_WEEK)-1;

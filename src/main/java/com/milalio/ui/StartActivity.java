@@ -82,11 +82,10 @@ public class StartActivity extends Activity {
 		@SuppressLint("CommitPrefEdits")
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// Here 0 is idle, 1 is dragging and 2 is settling. A drag that reaches idle without
-			// settling, while on the last page, means the user pushed past the end. That records
-			// the first start and leaves.
+			// A drag that reaches idle without settling, while on the last page, means the user
+			// pushed past the end. That records the first start and leaves.
 			switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					if (start_viewpager.getCurrentItem() == start_viewpager
 							.getAdapter().getCount() - 1
 							&& !misScrolled) {//停在最后一张且未经过滑动时记录
@@ -94,10 +93,10 @@ public class StartActivity extends Activity {
 					}
 					misScrolled = true;
 					break;
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					misScrolled = false;
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					misScrolled = true;
 					// The start button is visible only while settling onto the last page.
 					if (start_viewpager.getCurrentItem() == start_viewpager

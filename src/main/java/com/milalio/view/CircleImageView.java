@@ -22,7 +22,7 @@ public class CircleImageView extends ImageView {
 
     private void init() {
         // Hardware canvases ignore clipPath before API 18, so those draw in software.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -50,24 +50,22 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.title_bar);
 
-        // The numbers are positions in the title_bar styleable array, so they must follow its
-        // attribute order. Reordering the attributes makes each read pick a different value.
-        mLeftBackground = ta.getDrawable(2);
-        mLeftText = ta.getString(3);
-        mLeftBackground1 = ta.getDrawable(6);
-        mLeftText1 = ta.getString(7);
+        mLeftBackground = ta.getDrawable(R.styleable.title_bar_left_background);
+        mLeftText = ta.getString(R.styleable.title_bar_left_text);
+        mLeftBackground1 = ta.getDrawable(R.styleable.title_bar_left1_background);
+        mLeftText1 = ta.getString(R.styleable.title_bar_left1_text);
 
-        mMiddleText = ta.getString(11);
-        mMiddleBackground = ta.getDrawable(10);
+        mMiddleText = ta.getString(R.styleable.title_bar_middle_text);
+        mMiddleBackground = ta.getDrawable(R.styleable.title_bar_middle_background);
 
-        mRightText1 = ta.getString(15);
-        mRightBackground1 = ta.getDrawable(14);
+        mRightText1 = ta.getString(R.styleable.title_bar_right1_text);
+        mRightBackground1 = ta.getDrawable(R.styleable.title_bar_right1_background);
 
-        mRightBackground2 = ta.getDrawable(18);
-        mRightText2 = ta.getString(19);
+        mRightBackground2 = ta.getDrawable(R.styleable.title_bar_right2_background);
+        mRightText2 = ta.getString(R.styleable.title_bar_right2_text);
 
-        mRightBackground0 = ta.getDrawable(22);
-        mRightText0 = ta.getString(23);
+        mRightBackground0 = ta.getDrawable(R.styleable.title_bar_right0_background);
+        mRightText0 = ta.getString(R.styleable.title_bar_right0_text);
         ta.recycle();
         int magrin = Utils.dip2px(context, 10);
         // 左边文字

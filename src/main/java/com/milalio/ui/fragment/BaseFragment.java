@@ -243,8 +243,7 @@ public abstract class BaseFragment extends Fragment {
 			popupWindow.dismiss();
 		} else {
 			not_network_view = LayoutInflater.from(activity).inflate(R.layout.no_net_work, null);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			popupWindow = new PopupWindow(not_network_view, -1, -2);
+			popupWindow = new PopupWindow(not_network_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setOutsideTouchable(false);
 			// ARGB colour: black with alpha 0xb0 (176 of 255).
 			ColorDrawable dw = new ColorDrawable(0xb0000000);

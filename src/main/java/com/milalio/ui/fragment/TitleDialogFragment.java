@@ -1,6 +1,7 @@
 package com.milalio.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -73,7 +74,7 @@ public class TitleDialogFragment extends DialogFragment implements View.OnClickL
         this.getDialog().requestWindowFeature(
                 Window.FEATURE_NO_TITLE); // 去掉标题栏
         // 去掉默认的dialog背景
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(true); // 点外部可取消自己
         // The title id is resolved through me.iwf.photopicker.R rather than the app's R.
         title_tv = (TextView)view.findViewById(me.iwf.photopicker.R.id.title);
