@@ -149,7 +149,7 @@ public class MYAPP extends MultiDexApplication {
     }
 
     private void initLog() {
-        JXLog.init("MYAPP").hideThreadInfo().setMethodCount(1).setMethodCount(1);
+        JXLog.init("MYAPP").hideThreadInfo().setMethodCount(1);
     }
 
     /**

@@ -32,8 +32,8 @@ public class HttpHelper {
         Map<String , String > params = getGetParams();
         try {
             params.put("sys_p", "a");
-            params.put("sys_m", android.os.Build.MODEL);
-            params.put("sys_v", android.os.Build.VERSION.RELEASE);
+            params.put("sys_m", Build.MODEL);
+            params.put("sys_v", Build.VERSION.RELEASE);
             params.put("cli_c", Device.get_Channel_ID(MYAPP.app));  //渠道id
             params.put("cli_v", MYAPP.app.getPackageManager().getPackageInfo(MYAPP.app.getPackageName(), 0).versionName);
             params.put("sys_d", MYAPP.app.device_id);

@@ -57,14 +57,14 @@ public class AreaLeftAadpter extends MYBaseAdapter<AreaBean> {
 		if (selected ==position) {
 			holder.tv_classify.setBackgroundColor(context.getResources()
 					.getColor(R.color.left_classify_textN_color_background));
-			holder.tv_classify.setTextColor((context.getResources()
-					.getColor(R.color.left_classify_textN_color)));
+			holder.tv_classify.setTextColor(context.getResources()
+					.getColor(R.color.left_classify_textN_color));
 			holder.iv_classify.setVisibility(View.VISIBLE);
 		} else {
-			holder.tv_classify.setBackgroundColor((context.getResources()
-					.getColor(R.color.background_color)));
-			holder.tv_classify.setTextColor((context.getResources()
-					.getColor(R.color.left_classify_textP_color)));
+			holder.tv_classify.setBackgroundColor(context.getResources()
+					.getColor(R.color.background_color));
+			holder.tv_classify.setTextColor(context.getResources()
+					.getColor(R.color.left_classify_textP_color));
 			holder.iv_classify.setVisibility(View.INVISIBLE);
 		}
 		return convertView;

@@ -74,7 +74,7 @@ public abstract class EndlessViewPagerAdapter<T> extends
 	public boolean shoudRequestNext() {
 		// True only when not ended and no request is in flight, so a second loading page cannot
 		// start a duplicate request.
-		return isEnd ? false : isLoading ? false : true;
+		return !isEnd && !isLoading;
 	}
 
 	protected abstract void requestNext();

@@ -46,7 +46,6 @@ public class ReserveAdapter  extends RecyclerView.Adapter<ReserveAdapter.ViewHol
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ProfileResp item = mlist.get(position);
-        final ProfileResp itemData = mlist.get(position);
         // Listeners are replaced on each bind, so a recycled holder acts on the item at its
         // current position.
         holder.reserve_btn.setOnClickListener(new View.OnClickListener() {

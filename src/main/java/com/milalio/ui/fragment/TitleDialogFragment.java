@@ -34,7 +34,7 @@ public class TitleDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     public interface AlertDialogFragmentListener {
-        public abstract void onClick(View v, String typeName);
+        void onClick(View v, String typeName);
 
 
     }

@@ -8,8 +8,6 @@ public final class CommonUtil {
      * Returns a new random UUID each call, as a 36-character hyphenated string.
      */
     public static String getMyUUID() {
-        UUID uuid = UUID.randomUUID();
-        String uniqueId = uuid.toString();
-        return uniqueId;
+        return UUID.randomUUID().toString();
     }
 }
