@@ -48,11 +48,11 @@ public class GeTuiReceiver extends BroadcastReceiver {
 				// 第三方回执调用接口
 				boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
 				Log.e("MM", "第三方回执接口调用" + (result ? "成功" : "失败"));
-				Intent intent1 = new Intent(context, PushMsgDispatchActivity.class);
-				intent1.putExtra("msg", msg);
+				Intent dispatchIntent = new Intent(context, PushMsgDispatchActivity.class);
+				dispatchIntent.putExtra("msg", msg);
 				// Request code 100 is fixed and FLAG_UPDATE_CURRENT is set, so every push reuses
 				// one PendingIntent and its "msg" extra is replaced by the newest message.
-				PendingIntent pi = PendingIntent.getActivity(context, 100, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pi = PendingIntent.getActivity(context, 100, dispatchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 				mBuilder.setAutoCancel(true)
 				.setContentTitle(msg.getTitle())

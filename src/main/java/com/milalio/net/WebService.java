@@ -83,23 +83,22 @@ public interface WebService {
 
     //预约详情
     @GET("/doctor/appointments/{appointmentId}")
-    void getAppointmentsDetail(@Path("appointmentId") int userId, @QueryMap Map params, CallBack<BaseResponse<AppointmentDetailResq>> callback);
+    void getAppointmentsDetail(@Path("appointmentId") int appointmentId, @QueryMap Map params, CallBack<BaseResponse<AppointmentDetailResq>> callback);
 
     /**
-     * Cancels an appointment. The path value is the appointment id, even though the parameter is
-     * named userId; the extra fields go in the form body. Like every call here, the result arrives
+     * Cancels an appointment. The extra fields go in the form body. Like every call here, the result arrives
      * only through the callback, so these methods return void and callers must not expect a value
      * in the calling thread.
      */
     @POST("/doctor/appointments/{appointmentId}/cancel")
-    void cancelOrder(@Path("appointmentId") int  userId, @BodyMap Map params, CallBack<BaseResponse<OrderResultResq>> callback);
+    void cancelOrder(@Path("appointmentId") int appointmentId, @BodyMap Map params, CallBack<BaseResponse<OrderResultResq>> callback);
 
     /**
      * Finishes an appointment, with the same path rule as cancelOrder. Both calls return
      * OrderResultResq, so one callback type can serve either result.
      */
     @POST("/doctor/appointments/{appointmentId}/finish")
-    void finishOrder(@Path("appointmentId") int  userId, @BodyMap Map params, CallBack<BaseResponse<OrderResultResq>> callback);
+    void finishOrder(@Path("appointmentId") int appointmentId, @BodyMap Map params, CallBack<BaseResponse<OrderResultResq>> callback);
 
     //预约/诊断 筛选
     @GET("/doctor/senior/filters")

@@ -11,9 +11,9 @@ public class DateStringFromNow
     public static String DateString(long time)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Long now = System.currentTimeMillis();
-        Long sateTime = now - time;
-        int nSecond = (int)(sateTime/1000);
+        long now = System.currentTimeMillis();
+        long elapsed = now - time;
+        int nSecond = (int)(elapsed/1000);
         int nMinute = nSecond/60;
         int nHour = nMinute/60;
         int nDay = nHour/24;

@@ -37,8 +37,7 @@ public class ReserveUtils {
     public static String getStringTime(){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String currentTime = formatter.format(curDate);
-        return currentTime;
+        return formatter.format(curDate);
     }
 
     public static long date2TimeStamp(String date_str,String format){
@@ -54,8 +53,7 @@ public class ReserveUtils {
 
     public static String getformatTime(Date date){
         SimpleDateFormat   format   =   new   SimpleDateFormat   ("yyyy.MM.dd");
-        String time=format.format(date);
-        return time;
+        return format.format(date);
     }
 
     /**
@@ -166,20 +164,20 @@ public class ReserveUtils {
     /**
      * Statuses 1 to 7 map in order; any other value falls back to the first text.
      */
-    public static String getReserveStatusName(int type){
-        if(type==1){
+    public static String getReserveStatusName(int status){
+        if(status==1){
             return reserve_status_arr[0];
-        }else if(type==2){
+        }else if(status==2){
             return reserve_status_arr[1];
-        }else if(type==3){
+        }else if(status==3){
             return reserve_status_arr[2];
-        }else if(type==4){
+        }else if(status==4){
             return reserve_status_arr[3];
-        }else if(type==5){
+        }else if(status==5){
             return reserve_status_arr[4];
-        }else if(type==6){
+        }else if(status==6){
             return reserve_status_arr[5];
-        }else if(type==7){
+        }else if(status==7){
             return reserve_status_arr[6];
         }else {
             return reserve_status_arr[0];

@@ -79,7 +79,6 @@ public class Utils {
      */
     public  static  String   calTimeDiff(Long beforeDate ){
 
-        SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
 
         long cur = curDate.getTime();
@@ -135,7 +134,6 @@ public class Utils {
     public  static  int   calTime(Long beforeDate ){
 
         int typpe =0;
-         SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
 
         long cur = curDate.getTime();
@@ -185,10 +183,10 @@ public class Utils {
      *
      * @param imageView
      * @param time      位移时间
-     * @param angle     缩放差
+     * @param scale     缩放差
      * @param translate 位移距离
      */
-    public static void alphaButtonAnmation(final ImageView imageView, final long time, final float angle, float translate) {
+    public static void alphaButtonAnmation(final ImageView imageView, final long time, final float scale, float translate) {
         AnimationSet animationSet_translate = new AnimationSet(true);
         // RELATIVE_TO_PARENT makes translate a fraction of the parent's width. For example, 0.5
         // starts half the parent's width to the right.
@@ -204,7 +202,7 @@ public class Utils {
             @Override
             public void onAnimationEnd(Animation animation) {
                 AnimationSet animationSet = new AnimationSet(true);
-                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, angle, 1.0f, angle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, scale, 1.0f, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animationSet.addAnimation(scaleAnimation);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.4f);
                 animationSet.addAnimation(alphaAnimation);
@@ -227,7 +225,7 @@ public class Utils {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         AnimationSet animationSet = new AnimationSet(true);
-                        ScaleAnimation scaleAnimation = new ScaleAnimation(angle, 1.0f, angle, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                        ScaleAnimation scaleAnimation = new ScaleAnimation(scale, 1.0f, scale, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         animationSet.addAnimation(scaleAnimation);
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.4f, 1.0f);
                         animationSet.addAnimation(alphaAnimation);
@@ -289,9 +287,7 @@ public class Utils {
      * @return
      */
     public static Map<String, String> getPramsMapFromUrl(String url) {
-        String param = getParamsFromUrl(url);
-        Map<String, String> params = getParamsMap(param);
-        return params;
+        return getParamsMap(getParamsFromUrl(url));
     }
 
 

@@ -51,12 +51,12 @@ public class BaseWebViewClient extends WebViewClient {
      * "a?x=1&platform=2&uuid=...". Nothing checks for earlier appended params, so repeat calls
      * append them again.
      */
-    protected String appendParamsIfNeed(final String tmp) {
+    protected String appendParamsIfNeed(final String url) {
         String params = "platform=2&uuid=" + Device.getInstance().mIMEI;
-        if (tmp.indexOf("?") > -1) {
-            return tmp + "&" + params;
+        if (url.indexOf("?") > -1) {
+            return url + "&" + params;
         } else {
-            return tmp + "?" + params;
+            return url + "?" + params;
         }
     }
 

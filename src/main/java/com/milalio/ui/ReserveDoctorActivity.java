@@ -80,12 +80,12 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
     private SelectPhotoAdapter selectPhotoAdapter;
     //从哪个activity跳转出来
     private int from;
-    public static int RESULT_SUCCESS = 1;
+    public static int REQUEST_PHOTOS = 1;
     public static int FROM_RESERVE = 0;
     public static int FROM_RESERVE_DETAIL = 1;
     //预约id
     private int appointmentId;
-    private Date patient_age_position, treatment_time_position;
+    private Date patient_birthday, treatment_time_position;
     private ArrayList<String> hospital_Items = new ArrayList<String>();
     private ArrayList<String> gender_Items = new ArrayList<String>();
     private ArrayList<String> reserve_type_items = new ArrayList<String>();
@@ -94,7 +94,7 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
     private ImageView remark_image00, remark_image01, remark_image02, remark_image03, remark_image04,
             remark_image05, remark_image06;
     /**
-     * This request code has to stay distinct from RESULT_SUCCESS (1), which onActivityResult
+     * This request code has to stay distinct from REQUEST_PHOTOS (1), which onActivityResult
      * treats as the photo-selection result.
      */
     private int SELECT_TIME = 1000;
@@ -346,10 +346,10 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
                 Calendar calendar = Calendar.getInstance();
                 //年份范围
                 pvTime.setRange(1970, calendar.get(Calendar.YEAR));
-                if (patient_age_position == null) {
+                if (patient_birthday == null) {
                     pvTime.setTime(new Date());
                 } else {
-                    pvTime.setTime(patient_age_position);
+                    pvTime.setTime(patient_birthday);
                 }
                 //是否循环滚动
                 pvTime.setCyclic(false);
@@ -359,7 +359,7 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
                 pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, String moringOrAfter) {
-                        patient_age_position = date;
+                        patient_birthday = date;
                         //出生年月日
                         String formatTime = ReserveUtils.getformatTime(date);
                         // The picked date is padded to midnight so that the birthday timestamp
@@ -607,13 +607,13 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);  //调用父类方法
         //响应返回值时的操作
-        if (resultCode == RESULT_OK && requestCode == RESULT_SUCCESS) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_PHOTOS) {
             if (data != null) {
 
                 // The photo list is replaced wholesale and a new adapter is set, so the adapter
                 // always shows the list that uploadFile will read.
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
-                Log.e("", (new Gson()).toJson(photos));
+                Log.e("", new Gson().toJson(photos));
                 selectPhotoAdapter = new SelectPhotoAdapter(ReserveDoctorActivity.this,
                         this, photos, FROM_RESERVE);
                 select_photo_recyclerview.setAdapter(selectPhotoAdapter);
@@ -671,7 +671,7 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
         patient_sex.setText(ReserveUtils.getGenderName(resq.getPatientGender()));
         patient_age.setText(resq.getPatientAge() + "岁");
         patient_detail.setText(resq.getSymptomsDesc());
-        reserve_btn.setText(ReserveUtils.getReserveStatusName((resq.getStatus())));
+        reserve_btn.setText(ReserveUtils.getReserveStatusName(resq.getStatus()));
         reserve_btn.setTextColor(getResources().getColor(R.color.main_blue));
         reserve_btn.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         //查看是不是顶级医生
@@ -688,7 +688,7 @@ public class ReserveDoctorActivity extends BaseActivity implements View.OnClickL
                 // as "￥15.5", not "￥15".
                 float money_f = money;
                 reserve_money.setText("￥" + money_f / 100);
-                money_intro.setText(ReserveUtils.getReserveTypeName((resq.getType())));
+                money_intro.setText(ReserveUtils.getReserveTypeName(resq.getType()));
             }
         }
         //更新上方的医生信息

@@ -63,13 +63,12 @@ public class SelectReserveActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onDateClick(View view, final DateData date) {
 				
-				// islastToday and dayForWeek parse this string with the pattern yyyy.MM.dd, and it
+				// isAfterToday and dayForWeek parse this string with the pattern yyyy.MM.dd, and it
 				// also becomes the prefix of final_time.
 				final String str_format = date.getYear()+"."+date.getMonthString()+"."+date.getDayString();
 				// The parsed date is midnight and is compared with the current instant, so today
 				// itself is rejected. Only days strictly after today can be booked.
-				boolean islastToday = islastToday(str_format);
-				if (!islastToday) {
+				if (!isAfterToday(str_format)) {
 					Toast.makeText(SelectReserveActivity.this, "请选择今天之后的预约时间", Toast.LENGTH_SHORT).show();
 				} else {
 					int week = dayForWeek(str_format);
@@ -149,16 +148,16 @@ public class SelectReserveActivity extends BaseActivity implements View.OnClickL
 		String treatTime = getIntent().getStringExtra("TreatTime");
 		if(!isEmpty(treatTime)){
 			Gson gson = new Gson();
-			Map<String, String> map1 = gson.fromJson(treatTime, Map.class);
+			Map<String, String> byWeekday = gson.fromJson(treatTime, Map.class);
 			map = new HashMap<Integer, String>();
 
-			map.put(1, map1.get("mon"));
-			map.put(2, map1.get("tue"));
-			map.put(3, map1.get("wed"));
-			map.put(4, map1.get("thu"));
-			map.put(5, map1.get("fri"));
-			map.put(6, map1.get("sat"));
-			map.put(7, map1.get("sun"));
+			map.put(1, byWeekday.get("mon"));
+			map.put(2, byWeekday.get("tue"));
+			map.put(3, byWeekday.get("wed"));
+			map.put(4, byWeekday.get("thu"));
+			map.put(5, byWeekday.get("fri"));
+			map.put(6, byWeekday.get("sat"));
+			map.put(7, byWeekday.get("sun"));
 			
 			expCalendarView.setExtraData(map);
 		}
@@ -182,14 +181,13 @@ public class SelectReserveActivity extends BaseActivity implements View.OnClickL
 	 * Returns true only if the string parses and lies strictly after now. A string that fails to
 	 * parse returns false and is treated like a past date.
 	 */
-	private boolean islastToday(String myString) {
+	private boolean isAfterToday(String myString) {
 		Date nowdate = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
 		Date date;
 		try {
 			date = sdf.parse(myString);
-			boolean flag = date.after(nowdate);
-			if(flag){
+			if(date.after(nowdate)){
 				return true;
 			}
 		} catch (ParseException e) {

@@ -135,25 +135,25 @@ public class TimeManagerActivity extends BaseActivity {
 		// that is not numeric.
 		TreatTimeMap treatTimeMap=(TreatTimeMap) b.get("map");
 		map=treatTimeMap.getMap();
-		TimeAdapter TimeAdapter = new TimeAdapter();
+		TimeAdapter adapter = new TimeAdapter();
 		lst = new ArrayList<TimeManagerBean>();
 		// Reads keys 1..map.size(), so the keys must run contiguously from 1. At most 7 entries
 		// fit week_en and week_zh.
 		for (int i = 1; i < map.size()+1; i++) {
-			TimeManagerBean TimeManagerBean = new TimeManagerBean();
-			TimeManagerBean.setName_en(week_en[i - 1]);
-			TimeManagerBean.setName_zh(week_zh[i - 1]);
-			TimeManagerBean.setValue(Integer.valueOf(map.get(i)));
+			TimeManagerBean day = new TimeManagerBean();
+			day.setName_en(week_en[i - 1]);
+			day.setName_zh(week_zh[i - 1]);
+			day.setValue(Integer.valueOf(map.get(i)));
 			// A row is selected exactly when its value is non-zero.
-			if(TimeManagerBean.getValue()==0){
-				TimeManagerBean.setSelected(false);
+			if(day.getValue()==0){
+				day.setSelected(false);
 			}else {
-				TimeManagerBean.setSelected(true);
+				day.setSelected(true);
 			}
-			lst.add(TimeManagerBean);
+			lst.add(day);
 		}
-		TimeAdapter.setData(lst);
-		listview.setAdapter(TimeAdapter);
+		adapter.setData(lst);
+		listview.setAdapter(adapter);
 	}
 
 	 /**
@@ -167,11 +167,11 @@ public class TimeManagerActivity extends BaseActivity {
 			// item.
 			View view = getLayoutInflater().inflate(R.layout.item_time_manager, parent, false);
 
-			final TimeManagerBean item = (TimeManagerBean) getItem(position);
+			final TimeManagerBean item = getItem(position);
 			final CheckBox week = (CheckBox) view.findViewById(R.id.week);
 			week.setText(item.getName_zh());
-			week.setChecked(item.getValue()==0 ? false : true);
-			if (week.isChecked() == true) {
+			week.setChecked(item.getValue() != 0);
+			if (week.isChecked()) {
 				view.setBackgroundColor(Color.parseColor("#F1F3F8"));
 			} else {
 				view.setBackgroundColor(getResources().getColor(R.color.white_color));

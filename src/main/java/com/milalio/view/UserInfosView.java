@@ -82,11 +82,11 @@ public class UserInfosView extends RelativeLayout {
     /**
      * Same as the Context version, except that Glide ties the load to the Fragment's lifecycle.
      */
-    public void update(Fragment ctx, ProfileResp user) {
+    public void update(Fragment fragment, ProfileResp user) {
         if (user.getGender() == 2) {
-            Glide.with(ctx).load(user.getAvatar()).placeholder(R.drawable.head_gril).error(R.drawable.head_gril).into(avatar);
+            Glide.with(fragment).load(user.getAvatar()).placeholder(R.drawable.head_gril).error(R.drawable.head_gril).into(avatar);
         } else {
-            Glide.with(ctx).load(user.getAvatar()).placeholder(R.drawable.head_boy).error(R.drawable.head_boy).into(avatar);
+            Glide.with(fragment).load(user.getAvatar()).placeholder(R.drawable.head_boy).error(R.drawable.head_boy).into(avatar);
         }
 
         fill(user);

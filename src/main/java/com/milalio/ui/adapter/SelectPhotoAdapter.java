@@ -74,10 +74,10 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, PhotoPickerActivity.class);
                         // Allows up to 9 photos per pick, with the camera offered. The result
-                        // returns to mActivity with RESULT_SUCCESS as the request code.
+                        // returns to mActivity with REQUEST_PHOTOS as the request code.
                         PhotoPickerIntent.setPhotoCount(intent, 9);
                         PhotoPickerIntent.setShowCamera(intent, true);
-                        mActivity.startActivityForResult(intent, ReserveDoctorActivity.RESULT_SUCCESS);
+                        mActivity.startActivityForResult(intent, ReserveDoctorActivity.REQUEST_PHOTOS);
                     }
                 });
 

@@ -68,9 +68,8 @@ public class BigDoctorHomeFragment extends BaseFragment implements OnClickListen
 	 * Delivered on the main thread. Replaces the map that the morning/afternoon button passes on.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void updatedata(SaveTreatTime s){
-		Map<Integer, String> map = s.getMap();
-		this.map = map;
+	public void updatedata(SaveTreatTime event){
+		map = event.getMap();
 		expCalendarView.setExtraData(map);
 	}
 

@@ -150,9 +150,9 @@ public class MineFragment extends BaseFragment {
 	 */
 	private void clearSessionAndRelogin() {
 		MYAPP.app.setUser(null);
-		Intent user_free_reg = new Intent(getActivity(), LoginActivity.class);
-		user_free_reg.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(user_free_reg);
+		Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+		loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(loginIntent);
 		getActivity().finish();
 	}
 

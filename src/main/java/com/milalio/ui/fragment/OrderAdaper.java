@@ -97,8 +97,8 @@ class OrderAdaper extends RecyclerView.Adapter<OrderAdaper.ViewHolder> {
         holder.yy_time.setText(getString(R.string.yy_time, getTime(item.getTreatTime())));
         holder.yy_addr.setText(getString(R.string.yy_addr, item.getTreatAddress()));
         holder.yy_type.setText(getString(R.string.yy_type, getTypeById(item.getType())));
-        holder.name.setText((item.getPatientName()));
-        holder.age.setText((item.getPatientAge() + "岁"));
+        holder.name.setText(item.getPatientName());
+        holder.age.setText(item.getPatientAge() + "岁");
         // Gender 1 shows the boy icon; every other value shows the girl icon.
         if(item.getPatientGender()==1){
             holder.sex.setImageResource(R.drawable.sex_boy);
@@ -158,7 +158,7 @@ class OrderAdaper extends RecyclerView.Adapter<OrderAdaper.ViewHolder> {
                 titleDialogFragment = (TitleDialogFragment) Fragment.instantiate(context, TitleDialogFragment.class.getName(), bundle_title);
                 titleDialogFragment.setAlertDialogFragmentListener(new TitleDialogFragment.AlertDialogFragmentListener() {
                     @Override
-                    public void onClick(View view, String intro) {
+                    public void onClick(View view, String typeName) {
                         // Only the tv_confirm button calls finishOrder. Any other button just
                         // dismisses.
                         view.setSelected(true);
@@ -202,37 +202,36 @@ class OrderAdaper extends RecyclerView.Adapter<OrderAdaper.ViewHolder> {
 
     private String getTypeById(int id) {
         // Unknown ids fall back to "面诊", the same as id 1.
-        String tmp = "面诊";
+        String typeName = "面诊";
         switch (id) {
             case 1:
-                tmp = "面诊";
+                typeName = "面诊";
                 break;
             case 2:
-                tmp = "检查";
+                typeName = "检查";
                 break;
             case 3:
-                tmp = "入院";
+                typeName = "入院";
                 break;
             default:
                 break;
         }
-        return tmp;
+        return typeName;
     }
 
-    // date is in seconds
-    public static String getTime(long date) {
+    public static String getTime(long seconds) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         // Date takes milliseconds. For example, 86400 seconds becomes 86400000 ms, which is
         // 1970-01-02 in UTC. Formatting uses the device's default time zone, so the shown day can
         // shift near midnight.
-        return format.format(new Date(date * 1000L));
+        return format.format(new Date(seconds * 1000L));
     }
 
     /**
-     * Each format resource takes the single value m as its argument.
+     * Each format resource takes the single value as its argument.
      */
-    private String getString(int resId, String m) {
-        return MYAPP.app.getString(resId, m);
+    private String getString(int resId, String value) {
+        return MYAPP.app.getString(resId, value);
     }
 
     @Override
@@ -241,8 +240,8 @@ class OrderAdaper extends RecyclerView.Adapter<OrderAdaper.ViewHolder> {
         return data == null ? 0 : data.size();
     }
 
-    private void showToast(String intro) {
-        Toast.makeText(context, intro, Toast.LENGTH_SHORT).show();
+    private void showToast(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
 }

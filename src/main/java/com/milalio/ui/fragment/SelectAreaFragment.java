@@ -54,8 +54,8 @@ public class SelectAreaFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 left_adapter.setSelected(position);
                 left_adapter.notifyDataSetChanged();
-                AreaBean temp = left_data.get(position);
-                setRightData(temp.getChildren());
+                AreaBean area = left_data.get(position);
+                setRightData(area.getChildren());
             }
         });
         right_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,15 +115,15 @@ public class SelectAreaFragment extends BaseFragment {
      */
     private void setData() {
         if (!isEmpty(left_data)) {
-            AreaBean temp1 = left_data.get(0);
-            if (temp1.getId() != -1) {
-                AreaBean temp = new AreaBean();
-                temp.setName("全部");
-                temp.setId(-1);
-                List<AreaBean> temp3 = new ArrayList<>();
-                temp3.add(temp);
-                temp.setChildren(temp3);
-                left_data.add(0, temp);
+            AreaBean first = left_data.get(0);
+            if (first.getId() != -1) {
+                AreaBean all = new AreaBean();
+                all.setName("全部");
+                all.setId(-1);
+                List<AreaBean> allChildren = new ArrayList<>();
+                allChildren.add(all);
+                all.setChildren(allChildren);
+                left_data.add(0, all);
             }
         }
 

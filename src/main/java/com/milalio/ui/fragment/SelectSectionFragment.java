@@ -52,8 +52,8 @@ public class SelectSectionFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 left_adapter.setSelected(position);
                 left_adapter.notifyDataSetChanged();
-                Section temp = left_data.get(position);
-                setRightData(temp.getChildList());
+                Section section = left_data.get(position);
+                setRightData(section.getChildList());
             }
         });
 
@@ -113,15 +113,15 @@ public class SelectSectionFragment extends BaseFragment {
      */
     private void setData() {
         if (!isEmpty(left_data)) {
-            Section temp1 = left_data.get(0);
-            if (temp1.getId() != -1) {
-                Section temp = new Section();
-                temp.setName("全部");
-                temp.setId(-1);
-                List<Section> temp3 = new ArrayList<>();
-                temp3.add(temp);
-                temp.setChildList(temp3);
-                left_data.add(0, temp);
+            Section first = left_data.get(0);
+            if (first.getId() != -1) {
+                Section all = new Section();
+                all.setName("全部");
+                all.setId(-1);
+                List<Section> allChildren = new ArrayList<>();
+                allChildren.add(all);
+                all.setChildList(allChildren);
+                left_data.add(0, all);
             }
         }
         left_adapter = new LeftClassifyAadpter(left_data, mContext);

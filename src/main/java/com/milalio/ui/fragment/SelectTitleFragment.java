@@ -95,12 +95,12 @@ public class SelectTitleFragment extends BaseFragment {
      */
     private void setData() {
         if (!isEmpty(data)) {
-            TitleBean temp = data.get(0);
-            if (temp.getId() != -1) {
-                TitleBean temp2 = new TitleBean();
-                temp2.setId(-1);
-                temp2.setName("全部");
-                data.add(0, temp2);
+            TitleBean first = data.get(0);
+            if (first.getId() != -1) {
+                TitleBean all = new TitleBean();
+                all.setId(-1);
+                all.setName("全部");
+                data.add(0, all);
             }
         }
         adapter = new SelectTitleAdapter(data, getContext());

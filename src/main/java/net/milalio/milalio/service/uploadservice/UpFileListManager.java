@@ -33,9 +33,9 @@ public class UpFileListManager {
     /**
      * Index of the next file to upload. It only advances after a successful upload.
      */
-    private int i = 0;
+    private int nextIndex = 0;
     private ArrayList<FileEntity> imgList = new ArrayList<>();
-    private ArrayList<FileEntity> list_url = new ArrayList<>();
+    private ArrayList<FileEntity> uploadedFiles = new ArrayList<>();
 
 
 
@@ -97,23 +97,23 @@ public class UpFileListManager {
     }
 
     /**
-     * Each success callback calls this method again, so uploads run strictly in sequence. Once i
-     * reaches the size, the whole list is reported. An empty list reports success at once with an
-     * empty list.
+     * Each success callback calls this method again, so uploads run strictly in sequence. Once
+     * nextIndex reaches the size, the whole list is reported. An empty list reports success at
+     * once with an empty list.
      */
     private void uploadFileLists(final String token, final String domain) {
-        if (i < mPhotoPathLists.size()) {
-            UpFileManager.getInstance(mContext).startUploadFiles(mUploadBucket, token, mPhotoPathLists.get(i), new UpFileCallBack() {
+        if (nextIndex < mPhotoPathLists.size()) {
+            UpFileManager.getInstance(mContext).startUploadFiles(mUploadBucket, token, mPhotoPathLists.get(nextIndex), new UpFileCallBack() {
                 // On success the stored key is prefixed with the domain before the next upload
                 // starts. For example, domain d and key k give "d/k".
                 @Override
                 public void upSuccess(FileEntity file) {
                     //带域名返回到回调
                     file.setFileName(domain + "/" + file.getFileName());
-                    list_url.add(file);
-                    // i must advance before the recursive call, or the same file would be uploaded
+                    uploadedFiles.add(file);
+                    // nextIndex must advance before the recursive call, or the same file would be uploaded
                     // again.
-                    i++;
+                    nextIndex++;
                     //返回服务端回调接口
                     imgList.add(file);
                     uploadFileLists(token, domain);
@@ -133,7 +133,7 @@ public class UpFileListManager {
             });
         } else {
             //所有上传完成
-            mUpFileListCallBack.upSuccess(list_url);
+            mUpFileListCallBack.upSuccess(uploadedFiles);
         }
     }
 
