@@ -86,9 +86,9 @@ public interface WebService {
     void getAppointmentsDetail(@Path("appointmentId") int appointmentId, @QueryMap Map params, CallBack<BaseResponse<AppointmentDetailResq>> callback);
 
     /**
-     * Cancels an appointment. The extra fields go in the form body. Like every call here, the result arrives
-     * only through the callback, so these methods return void and callers must not expect a value
-     * in the calling thread.
+     * Cancels an appointment. The extra fields go in the form body. Like every call here, the
+     * result arrives only through the callback, so these methods return void and callers must not
+     * expect a value in the calling thread.
      */
     @POST("/doctor/appointments/{appointmentId}/cancel")
     void cancelOrder(@Path("appointmentId") int appointmentId, @BodyMap Map params, CallBack<BaseResponse<OrderResultResq>> callback);
